@@ -1,0 +1,31 @@
+package com.cymeren.apps.krakatau;
+
+import com.cymeren.apps.krakatau.project.KrakatauProject;
+import com.cymeren.framework.project.Project;
+
+import java.io.IOException;
+
+class KrakatauApplicationClosure5 extends Thread {
+
+	private final String projectPath;
+	private final KrakatauApplication application;
+
+	KrakatauApplicationClosure5(KrakatauApplication application, String projectPath) {
+		this.application = application;
+		this.projectPath = projectPath;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Project dummy = application.rootProject.createProject();
+			dummy.setProjectFile(projectPath);
+			((KrakatauProject) dummy).readFromProjectFile();
+			((KrakatauProject) dummy).writeToDatabase();
+			application.addProject(dummy);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cymeren.apps.krakatau.metrics;
+
+public interface ReportHandler {
+  void createReport(int theMetricID);
+}

@@ -1,0 +1,41 @@
+package com.cymeren.apps.krakatau.metrics.abstraction;
+
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
+
+/**
+* A class that can be used inside a combo box for choosing metrics.
+*/
+class Little {
+    /**
+    * The ID of the metric.
+    */
+    public int theID;
+
+    /**
+    * Constructs itself for the metric with the given unique ID.
+    * @param theID The unique ID of the metric used for selection elsewhere.
+    */
+    public Little(int theID) {
+        this.theID = theID;
+    }
+
+    /**
+    * The binary test for equality.
+    * @param s A Little to compare this one with.
+    * @return <code>true</code> if the Little is equal to this one.
+    */
+    public boolean equals(Object s) {
+        if (s instanceof Little) {
+            return theID == ((Little) s).theID;
+        }
+        else
+            return false;
+    }
+
+    /**
+    * @return The shortcode (as defined in the metric file)of the current metric.
+    */
+    public String toString() {
+        return MetricInformation.getCodeFromID(theID);
+    }
+}

@@ -1,0 +1,33 @@
+package com.cymeren.apps.krakatau.metrics.report;
+
+import java.sql.SQLException;
+
+public class SymbolHeader {
+	
+	public String symbolName = "";
+	public String hierarchicalName = "";
+	public long symbolID = 0L;
+
+	public int status = 1;
+	public int depth = -1;
+
+	protected final String SLASH = "/";
+	
+	
+
+
+	public SymbolHeader(String aSymbolName, long aSymbolID) throws SQLException {
+		symbolName = aSymbolName;
+		symbolID = aSymbolID;
+	}
+	
+	
+	public SymbolHeader(String aSymbolName, long aSymbolID, int aStatus) throws SQLException {
+		this(aSymbolName,aSymbolID);
+		status = aStatus;
+	}
+	
+	
+	
+	
+}

@@ -1,0 +1,46 @@
+package com.cymeren.apps.pm;
+
+import com.cymeren.apps.krakatau.information.KrakatauInformation;
+import com.cymeren.apps.krakatau.metrics.MetricDisplayWindow;
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
+import com.cymeren.apps.krakatau.project.KrakatauProject;
+import com.cymeren.framework.project.Project;
+
+import java.io.IOException;
+
+class PMApplicationClosure3 extends Thread {
+	private final Project project;
+	private final PMApplication application;
+
+	PMApplicationClosure3(final PMApplication appl, final Project proj) {
+		application = appl;
+		project = proj;
+		}
+
+	public void run() {
+        if (project instanceof KrakatauProject) {
+            try {
+            	application.theCurrentOperation.setCurrentOperation(1);
+                System.err.println("PM APPLYING...");
+                if (((KrakatauProject) project).applyMetrics()) {
+					application.startProgress();
+					MetricInformation.initialise("metric");
+					MetricDisplayWindow mcc = new MetricDisplayWindow(KrakatauInformation.getApplicationName(), (KrakatauProject)project);
+					mcc.buildMetricsInfo();
+					application.stopProgress();
+					mcc.setVisible(true);
+					System.err.println("finished");
+                	}
+                }
+            catch (IOException ioe) {
+                ioe.printStackTrace();
+            	}
+			catch (Exception e) {
+				e.printStackTrace();
+				}
+            application.theCurrentOperation.setCurrentOperation(-1);
+        	}
+        else
+            System.err.println("Current Project is not a Krakatau Project");
+        }
+	}

@@ -1,0 +1,5 @@
+package com.cymeren.framework.application;
+
+public interface CancelHandler {
+    public void cancelOperation();
+}

@@ -1,0 +1,6 @@
+package com.cymeren.framework.project;
+
+public class ProjectFactory
+{
+
+}

@@ -1,0 +1,27 @@
+package com.cymeren.framework.widgets;
+
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+public class DSPConfigurationChooserDialog extends JOptionPane
+{
+  public static String showDialog( Vector configurationList )
+  {
+    Object[] confs = new Object[configurationList.size()];
+    configurationList.copyInto(confs);
+    String[] options = new String[confs.length];
+
+    for(int i = 0; i < confs.length; ++i)
+    {
+      options[i] = new String((String)confs[i]);
+    }
+
+    String name = (String)JOptionPane.showInputDialog(
+            null, "Select Configuration:", "Import Project",
+            JOptionPane.PLAIN_MESSAGE, null, options, options[0]
+        );
+
+    return name;
+  }
+}

@@ -1,0 +1,6 @@
+package com.cymeren.framework.widgets;
+
+interface FindFilterFactory
+{
+    public FindFilter createFindFilter();
+}
