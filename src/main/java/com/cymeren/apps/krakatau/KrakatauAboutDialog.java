@@ -16,7 +16,7 @@ public class KrakatauAboutDialog extends com.cymeren.framework.widgets.AboutDial
 	 *************************************************************************************************/
     public KrakatauAboutDialog() 
 	{
-		super(	PUtilities.findImage(ApplicationInformation.ICON_IMAGE_NAME),
+		super(	null, PUtilities.findImage(ApplicationInformation.ICON_IMAGE_NAME),
 				KrakatauInformation.getApplicationName(),
 				ApplicationInformation.getVersion(),
 				"");

@@ -12,6 +12,8 @@ public class OurSQL
 	protected static final String DB_PATH = "jdbc:mysql://localhost/";
 	protected static final String TEST_DB = "test";
 	protected static final String CONTROL_DB = "control";
+	// MySQL's non-strict inserts: the driver turns strict mode on unless told not to
+	protected static final String DB_OPTIONS = "?jdbcCompliantTruncation=false";
 	protected static final String CREATE_SQL = "create database if not exists ";
 	protected static java.sql.Connection
 		theControlConnection;
@@ -28,7 +30,7 @@ public class OurSQL
 	{
 		try
 		{
-			Class.forName("org.gjt.mm.mysql.Driver").newInstance();
+			Class.forName("org.mariadb.jdbc.Driver").newInstance();
 		}
 		catch (Exception ex)
 		{
@@ -48,12 +50,12 @@ public class OurSQL
 	{
 		try
 		{
-			theControlConnection = java.sql.DriverManager.getConnection(DB_PATH + TEST_DB, "root", "");
+			theControlConnection = java.sql.DriverManager.getConnection(DB_PATH + TEST_DB + DB_OPTIONS, "root", "");
 			theControlStatement = theControlConnection.createStatement();
 			theControlStatement.executeQuery(CREATE_SQL + CONTROL_DB);
 			theControlStatement.close();
 			theControlConnection.close();
-			theControlConnection = java.sql.DriverManager.getConnection(DB_PATH + CONTROL_DB, "root", "");
+			theControlConnection = java.sql.DriverManager.getConnection(DB_PATH + CONTROL_DB + DB_OPTIONS, "root", "");
 			theControlStatement = theControlConnection.createStatement();
 			theControlStatement.executeQuery(
 				"create table if not exists project ("
@@ -81,7 +83,7 @@ public class OurSQL
 					thePrjConnection.close();
 				}
 				thePrjDbName = anId;
-				thePrjConnection = java.sql.DriverManager.getConnection(DB_PATH + thePrjDbName, "root", "");
+				thePrjConnection = java.sql.DriverManager.getConnection(DB_PATH + thePrjDbName + DB_OPTIONS, "root", "");
 				thePrjStatement = thePrjConnection.createStatement();
 			}
 		}
@@ -93,7 +95,7 @@ public class OurSQL
 	public static synchronized java.sql.Connection createConnection(String anId)
 		throws SQLException
 	{
-		return java.sql.DriverManager.getConnection(DB_PATH + anId, "root", "");
+		return java.sql.DriverManager.getConnection(DB_PATH + anId + DB_OPTIONS, "root", "");
 	}
 	public static synchronized void close()
 	{
@@ -127,7 +129,7 @@ public class OurSQL
 				thePrjConnection.close();
 			}
 			thePrjDbName = anId;
-			thePrjConnection = java.sql.DriverManager.getConnection(DB_PATH + thePrjDbName, "root", "");
+			thePrjConnection = java.sql.DriverManager.getConnection(DB_PATH + thePrjDbName + DB_OPTIONS, "root", "");
 			thePrjStatement = thePrjConnection.createStatement();
 		}
 	}

@@ -46,7 +46,7 @@ class Splash extends JComponent  {
         super();
         
         theSplash = Toolkit.getDefaultToolkit().getImage(
-                new Object().getClass().getResource(name));
+                Splash.class.getResource(name));
         mt = new MediaTracker(this);
         mt.addImage(theSplash, 0);
         try {

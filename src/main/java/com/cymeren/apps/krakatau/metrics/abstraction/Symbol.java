@@ -169,6 +169,16 @@ public class Symbol {
 	public long getParentCatID() {
 	  return theParentCatID;
 	}
+
+	/**
+	 * Return the parent symbol, null if the parent is not known
+	 */
+	public Symbol getParentSymbol() throws SQLException {
+		if(theParID < 0)
+			return null;
+
+		return new Symbol(theParID);
+	}
 	
 	/**
 	 * Return filename of origin

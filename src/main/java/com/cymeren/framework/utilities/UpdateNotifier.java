@@ -1,0 +1,16 @@
+package com.cymeren.framework.utilities;
+
+/**
+ * A progress update passed to observers: the current value and a note to show.
+ */
+public class UpdateNotifier
+{
+	public int value;
+	public String notice;
+	
+	public UpdateNotifier(int value, String notice)
+	{
+		this.value = value;
+		this.notice = notice;
+	}
+}
