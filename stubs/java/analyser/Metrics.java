@@ -169,7 +169,7 @@ public class Metrics
 				String s = in.readLine();
 				if (s == null)
 					throw new Exception("input ends after " + input.size() + " lines");
-				input.add(s.trim());
+				input.add(i == 1 || i == 5 ? s : s.trim()); // base dirs: only their length counts
 				if (i == 4 && s.trim().equals("END"))
 					break;
 			}
@@ -453,51 +453,63 @@ public class Metrics
 		return src;
 	}
 
+	/** An open brace: its kind, the symbol it belongs to, and whether it opened that symbol */
+	static class Scope
+	{
+		int theKind;
+		Sym theSym;
+		boolean theOwn;
+
+		Scope(int aKind, Sym aSym, boolean own)
+		{
+			theKind = aKind;
+			theSym = aSym;
+			theOwn = own;
+		}
+	}
+
 	/** Finds the classes, interfaces and methods of a file by its braces */
 	static void scan(Sym aFile, boolean java)
 	{
 		Source src = aFile.theSource;
-		Deque<Object[]> scopes = new ArrayDeque<>(); // kind, symbol, own symbol?
-		scopes.push(new Object[] { FILE, aFile, false });
+		Deque<Scope> scopes = new ArrayDeque<>();
+		scopes.push(new Scope(FILE, aFile, false));
 		StringBuilder header = new StringBuilder();
 		int start = -1;
 		for (int i = 0; i < src.theCode.length; i++) {
 			String code = src.theCode[i];
 			for (int j = 0; j < code.length(); j++) {
 				char ch = code.charAt(j);
-				Object[] top = scopes.peek();
-				int kind = (Integer) top[0];
-				Sym owner = (Sym) top[1];
+				Scope top = scopes.peek();
 				if (ch == '{') {
-					Object[] scope = { BLOCK, owner, false };
-					if (kind < METHOD) {
+					Scope scope = new Scope(BLOCK, top.theSym, false);
+					if (top.theKind < METHOD) {
 						String h = clean(header.toString(), java);
 						Matcher m = (java ? JAVA_CLASS : C_CLASS).matcher(h);
 						String f;
 						if (!java && h.matches("(?s).*\\bnamespace\\b.*|\\s*extern\\s*\"\".*"))
-							scope = new Object[] { NAMESPACE, owner, false };
+							scope = new Scope(NAMESPACE, top.theSym, false);
 						else if (m.find() && h.indexOf('=') < 0 && h.lastIndexOf('(', java ? m.start() : h.length()) < 0
 							&& (java || !h.matches("(?s).*\\benum\\b.*")))
-							scope = new Object[] { CLASS, new Sym(m.group(2), m.group(1).equals("interface") ? 6 : 5, owner), true };
+							scope = new Scope(CLASS, new Sym(m.group(2), m.group(1).equals("interface") ? 6 : 5, top.theSym), true);
 						else if ((f = function(h)) != null) {
-							scope = new Object[] { METHOD, new Sym(f, 7, owner), true };
-							if (kind == CLASS)
-								owner.theDecls++;
+							scope = new Scope(METHOD, new Sym(f, 7, top.theSym), true);
+							if (top.theKind == CLASS)
+								top.theSym.theDecls++;
 						}
-						if ((Boolean) scope[2]) {
-							Sym s = (Sym) scope[1];
-							s.theSource = src;
-							s.theFile = aFile;
-							s.theStart = start < 0 ? i : start;
+						if (scope.theOwn) {
+							scope.theSym.theSource = src;
+							scope.theSym.theFile = aFile;
+							scope.theSym.theStart = start < 0 ? i : start;
 						}
 					}
 					scopes.push(scope);
 				} else if (ch == '}') {
-					if (scopes.size() > 1 && (Boolean) scopes.pop()[2])
-						((Sym) top[1]).theEnd = i;
+					if (scopes.size() > 1 && scopes.pop().theOwn)
+						top.theSym.theEnd = i;
 				} else if (ch == ';') {
-					if (kind == CLASS && function(clean(header.toString(), java)) != null)
-						owner.theDecls++;
+					if (top.theKind == CLASS && function(clean(header.toString(), java)) != null)
+						top.theSym.theDecls++;
 				} else {
 					if (start < 0 && !Character.isWhitespace(ch))
 						start = i;
@@ -511,11 +523,9 @@ public class Metrics
 			if (start >= 0)
 				header.append(' ');
 		}
-		while (scopes.size() > 1) {
-			Object[] s = scopes.pop();
-			if ((Boolean) s[2])
-				((Sym) s[1]).theEnd = src.theCode.length - 1;
-		}
+		for (Scope s : scopes)
+			if (s.theOwn)
+				s.theSym.theEnd = src.theCode.length - 1;
 	}
 
 	/** A header without annotations and template or generic arguments */
