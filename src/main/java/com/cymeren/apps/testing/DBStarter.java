@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -112,6 +113,7 @@ class DBStarter extends JFrame {
      */
     public static void main(String[] args) {
         try {
+            new File("log").mkdirs();
             PrintStream ps = new PrintStream(new FileOutputStream("log/java_exec.log"));
             System.setOut(ps);
             System.setErr(ps);

@@ -457,6 +457,7 @@ public class LicenseManager implements Runnable
                 }
                 try {
                     out = new RandomAccessFile(destfile, "rw");
+                    out.setLength(0);
                 } catch (Exception e) { e.printStackTrace(); }
 
                 try {

@@ -20,6 +20,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -307,6 +309,7 @@ public class LicenseServer extends JInternalFrame implements Runnable, ActionLis
           output.append("License request from " + sock.getInetAddress().getHostName() +".\n");
           in.read(buf);
           newport = Integer.parseInt(new String(buf).trim());
+          buf = new byte[4];
           in.read(buf);
           cksumfromclient = Integer.parseInt(new String(buf).trim());
 
@@ -507,5 +510,22 @@ public class LicenseServer extends JInternalFrame implements Runnable, ActionLis
       }
     }
     // do not cleanup menu
+  }
+
+  /**
+   * Shows the console for the license file named by the first argument.
+   */
+  public static void main(String[] args) {
+    LicenseServer server = new LicenseServer(args[0]);
+    server.output.append(server.getMessage());
+    JDesktopPane desktop = new JDesktopPane();
+    desktop.setPreferredSize(server.getSize());
+    desktop.add(server);
+    server.setVisible(true);
+    JFrame frame = new JFrame("License Server");
+    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    frame.getContentPane().add(desktop);
+    frame.pack();
+    frame.setVisible(true);
   }
 }

@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /***************************************************************
@@ -136,11 +137,18 @@ public class ProgressDialog extends JDialog
 	}
 
 	/**
-	 * Hides and disposes the dialog.
+	 * Hides and disposes the dialog on the event thread, so that a worker
+	 * thread closing it does not wait for the event queue.
 	 */
 	public void close()
 	{
-		setVisible(false);
-		dispose();
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				setVisible(false);
+				dispose();
+			}
+		});
 	}
 }
