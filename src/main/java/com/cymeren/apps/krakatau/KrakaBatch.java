@@ -1,6 +1,7 @@
 package com.cymeren.apps.krakatau;
 
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
+import com.cymeren.apps.krakatau.metrics.MetricChooser;
 import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 import com.cymeren.apps.krakatau.metrics.report.Report;
 import com.cymeren.apps.krakatau.project.KrakatauProject;
@@ -60,11 +61,12 @@ public class KrakaBatch {
 		if (args.length == 0)
 			return false;
 		
-		File aux;
 		int i, nArgs = args.length;
 	
 		for (i = 0; i < args.length; i++) {
 			String arg = args[i];
+			if ((arg.charAt(0) == '-') && (i == args.length - 1))
+				return false;
 			
 			if (arg.equalsIgnoreCase(KrakaBatch.SPECIFY_FILES_OPTION)) {
 				this.filesSpecified = true;
@@ -73,24 +75,10 @@ public class KrakaBatch {
 			else if (arg.equalsIgnoreCase(KrakaBatch.HTML_OPTION)) {
 				this.HTML_Report = true;
 				this.HTML_Dir = args[++i];
-				aux = new File(HTML_Dir);
-				if (aux.exists() == false) {
-					if (aux.mkdir() == false) {
-						System.out.println("Unable to create output directory.");
-						return false;
-					}
-				}
 			}
 			else if (arg.equalsIgnoreCase(KrakaBatch.VIOL_OPTION)) {
 				this.VIOL_Report = true;
 				this.VIOL_Dir = args[++i];
-				aux = new File(VIOL_Dir);
-				if (aux.exists() == false) {
-					if (aux.mkdir() == false) {
-						System.out.println("Unable to create output directory.");
-						return false;
-					}
-				}
 			}
 			else if (arg.equalsIgnoreCase(KrakaBatch.CDF_OPTION)) {
 				this.CDF_Report = true;
@@ -115,8 +103,7 @@ public class KrakaBatch {
 			}
 		}
 		
-		if ((this.filesSpecified == false) &&
-			(this.projectSpecified == false)) {	
+		if (this.projectSpecified == false) {	
 			System.out.println("You must specify a project name.\n");
 			return false;
 		}
@@ -129,10 +116,15 @@ public class KrakaBatch {
 	 * Prints the option instructions out the console
 	 *************************************************************************************************/
 	public void outputInstructions() {
-		System.out.println("usage: krakabatch [-html <report_dir>] [-cdf <report_file>]");
+		System.out.println("usage: krakabatch [-cpp|-java -pro|-pu|-lite] [-html <report_dir>] [-viol <report_dir>]");
+		System.out.println("                  [-cdf <report_file>] [-bounds <bounds_file>] [-p <start_dir>]");
 		System.out.println("                  [-files <filename>] <project_filename>\n");
+		System.out.println(" cpp|java pro|pu|lite  - Language and edition (default: cpp lite)");
 		System.out.println(" html   <report_dir>   - Create a standard HTML in <report_dir>");
+		System.out.println(" viol   <report_dir>   - Create an HTML report of the violating symbols in <report_dir>");
 		System.out.println(" cdf    <report_file>  - Create a comma-delimited report in <report_file>");
+		System.out.println(" bounds <bounds_file>  - Apply the metric bounds saved in <bounds_file> before the reports");
+		System.out.println(" p      <start_dir>    - Resolve relative names against <start_dir>");
 		System.out.println(" files  <filename>     - <filename> contains a list of the files to be added");
 		System.out.println("                         to the project.");
 	}
@@ -222,7 +214,8 @@ public class KrakaBatch {
 				filenameIn = new BufferedReader(new FileReader(addFile));
 				String filename = filenameIn.readLine();
 				while (filename != null) {
-					project.addFile( filename.trim() );
+					if (filename.trim().length() > 0)
+						project.addFile( absoluteFile(filename.trim()).getPath() );
 					filename = filenameIn.readLine();
 				}
 				filenameIn.close();
@@ -254,6 +247,8 @@ public class KrakaBatch {
 			try
 			{
 				MetricInformation.initialise("metric");
+				if (this.boundsFilename != null)
+					MetricChooser.loadBounds(absoluteFile(this.boundsFilename).getAbsolutePath());
 				MetricInformation.buildMetricsUsedMap();
 				MetricInformation.buildResultTables(project);
 				
@@ -268,10 +263,19 @@ public class KrakaBatch {
 					String directoryName;
 					directoryName = absoluteFile(this.HTML_Dir).getAbsolutePath();
 					System.out.println("HTML Report: " + directoryName);
+					new File(directoryName).mkdirs();
 					Report.createHTMLReport(directoryName, false, true);
 				}
+				
+				if (this.VIOL_Report == true) {
+					String directoryName;
+					directoryName = absoluteFile(this.VIOL_Dir).getAbsolutePath();
+					System.out.println("Violating HTML Report: " + directoryName);
+					new File(directoryName).mkdirs();
+					Report.createHTMLReport(directoryName, true, true);
+				}
 		    }
-			catch(SQLException exception)
+			catch(SQLException | ClassNotFoundException exception)
 			{
 				exception.printStackTrace();
 		    }		
@@ -292,7 +296,7 @@ public class KrakaBatch {
 		int language =0;
 		int level = 2;
 		String[] remaining;
-		if (args.length > 1) {
+		if (args.length > 1 && args[0].matches("(?i)-cpp|-java") && args[1].matches("(?i)-pro|-pu|-lite")) {
 		    remaining = new String[args.length - 2];
 		    System.arraycopy(args, 2, remaining, 0, args.length - 2);
 		    if (args[0].equalsIgnoreCase("-cpp")) {

@@ -146,7 +146,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		Project project = rootProject.createProject();
 		boolean europe = ApplicationInformation.getLanguage() == 0;
 		
-		if(DefaultProjectCreationDialog.showProjectCreationDialog(project, getApplicationWindow(), false)) 
+		if(DefaultProjectCreationDialog.showProjectCreationDialog(project, getApplicationWindow(), true)) 
 			addProject(project);
     }
 	

@@ -53,7 +53,6 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 
 	public PMProject oldProject = null;
 	public PMProject currentProject = null;
-	private static PMApplicationWindow krakWindow;
 
 	public PMApplication(KrakatauProject pr) {
 		super(pr);
@@ -74,7 +73,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 	public void singleFileMetrics() {
 		Thread t = new Thread() {
 			public void run() {
-				if (currentProject instanceof PMProject) {
+				if (currentProject instanceof PMProject && oldProject != null) {
 					theCurrentOperation.setCurrentOperation(1);
 					PMProject p = currentProject;
 					if (oldProject.hasChanged()) {
@@ -85,6 +84,8 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 						System.out.println("Writing new project to DB before applying.");
 						p.writeToDatabase();
 						}
+					// Writing the old project switched the database over to it
+					p.openDatabase();
 					PMInformation.setBaseDirLens(p.getBaseDirLen(), oldProject.getBaseDirLen());
 					if (p.compareToProject(oldProject)) {
 						startProgress();
@@ -96,7 +97,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 						}
 					}
 				else {
-					System.err.println("Current Project is not a Krakatau Project");
+					System.err.println("Current Project is not a Krakatau Project or no old project is set");
 					}
 				theCurrentOperation.setCurrentOperation(-1);
 				}
@@ -264,7 +265,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 		app.setApplicationToolBar(tbar);
 		sw.setVisible(false);
 		app.startApplication();
-		if (args.length == 3)
+		if (args.length == 3 && !args[2].equalsIgnoreCase("-eval"))
 			app.openProject(args[2]);
 		}
 	}

@@ -6,6 +6,7 @@ import com.cymeren.apps.krakatau.OurSQL;
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
 import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 import com.cymeren.apps.pm.information.PMInformation;
+import com.cymeren.apps.pm.metrics.PMMetricDisplayWindow;
 import com.cymeren.apps.pm.metrics.report.PMReport;
 import com.cymeren.apps.pm.project.PMProject;
 import com.cymeren.apps.pm.project.RootPMProject;
@@ -250,6 +251,9 @@ public class PMBatch extends KrakaBatch {
 	    PMProject tNewProject = null;
 	    
 	    if(filesSpecified) {
+		// The base directories are saved in the project files
+		tOldBuildProject.setBaseDir(theOldBaseDir);
+		tNewBuildProject.setBaseDir(theNewBaseDir);
 		tOldProject = buildProject(tOldBuildProject, theOldProjectFile, theOldListFile);
 		tNewProject = buildProject(tNewBuildProject, theNewProjectFile, theNewListFile);
 	    } else {
@@ -270,9 +274,13 @@ public class PMBatch extends KrakaBatch {
                 System.exit(0);
             }
 
-	    tOldProject.setBaseDir(theOldBaseDir);
-	    tNewProject.setBaseDir(theNewBaseDir);
+	    if(theBaseDirsSet) {
+		tOldProject.setBaseDir(theOldBaseDir);
+		tNewProject.setBaseDir(theNewBaseDir);
+	    }
 	    tNewProject.compareToProject(tOldProject);
+	    oldProject = tOldProject;
+	    newProject = tNewProject;
         }
 	    
     	catch (Exception e)
@@ -284,7 +292,7 @@ public class PMBatch extends KrakaBatch {
     	{
     		MetricInformation.initialise("metric");
     		MetricInformation.buildMetricsUsedMap();
-    		MetricInformation.buildResultTables(newProject);
+    		PMMetricDisplayWindow.createResultTables(newProject, oldProject);
     	}
     	catch (SQLException sqle)
     	{
@@ -325,7 +333,7 @@ public class PMBatch extends KrakaBatch {
 	String[] tArgs = null; 
 
 	// The first two arguments select language and edition
-	if(aArgs.length > 1) {
+	if(aArgs.length > 1 && aArgs[0].matches("(?i)-cpp|-java") && aArgs[1].matches("(?i)-pro|-pu|-lite")) {
 	    tArgs   = new String[aArgs.length-2];
 	    System.arraycopy(aArgs,2,tArgs,0,aArgs.length-2);
 	    if(aArgs[0].equalsIgnoreCase("-cpp")) {

@@ -1,7 +1,5 @@
 package com.cymeren.framework.information;
 
-import com.cymeren.framework.utilities.ExtensionFileFilter;
-
 import java.io.File;
 import java.util.Vector;
 
@@ -33,9 +31,9 @@ public class fileListModel extends DefaultListModel {
     // add a file or a directory to the RHS
     public void addFileToRHS(File filename) {
 	if(!filenames.contains(filename)) {
-	    ExtensionFileFilter filter = (ExtensionFileFilter) fileChooser.getFileFilter();
+	    javax.swing.filechooser.FileFilter filter = fileChooser.getFileFilter();
 	    if(filename.isDirectory()) {
-		File []fileList = filename.listFiles(filter);
+		File []fileList = filename.listFiles();
 		
 		for(int i = 0; i < fileList.length; i++) {
 		    if(filter.accept(fileList[i])) {

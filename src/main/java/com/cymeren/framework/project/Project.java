@@ -260,6 +260,8 @@ public abstract class Project implements Serializable, Cloneable {
 	public void setHasChanged(boolean hasChanged) {
 		hasOptionsChanged = hasChanged;
 		hasFilesChanged = hasChanged;
+		for (int i = 0; i < subProjects.size(); i++)
+			((Project) subProjects.elementAt(i)).setHasChanged(hasChanged);
 	}
 
 	/*

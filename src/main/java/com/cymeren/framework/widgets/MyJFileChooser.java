@@ -100,7 +100,7 @@ public class MyJFileChooser extends JFileChooser {
 			if (c instanceof JPanel)
 				attachActionListener((Container) c);
 			else {
-				if ((c instanceof AbstractButton) && ((AbstractButton) c).getText().equals(theApproveText)) {
+				if ((c instanceof AbstractButton) && theApproveText.equals(((AbstractButton) c).getText())) {
 					for (ActionListener listener : ((AbstractButton) c).getListeners(ActionListener.class))
 						((AbstractButton) c).removeActionListener(listener);
 					((AbstractButton) c).addActionListener(new SpecialListener());
@@ -266,7 +266,7 @@ public class MyJFileChooser extends JFileChooser {
 					else {
 						// Send selected file directly back to the caller
 						// that asked for the dialog box
-						MyJFileChooser.this.setSelectedFile(fileEnteredByTheUser);
+						MyJFileChooser.this.setSelectedFiles(new File[] {fileEnteredByTheUser});
 						MyJFileChooser.this.theFilenameTextComponent.setText("");
 
 						// Indicate that an 'ok' response is being sent back
@@ -422,7 +422,7 @@ public class MyJFileChooser extends JFileChooser {
 						}
 
 						// Select the file and clear the text field
-						MyJFileChooser.this.setSelectedFile(theFileText);
+						MyJFileChooser.this.setSelectedFiles(new File[] {theFileText});
 						MyJFileChooser.this.theFilenameTextComponent.setText("");
 
 						// Send selected file directly back to the caller

@@ -143,7 +143,7 @@ public class ListViewPanel extends JPanel implements ActionListener
             MetricComboBoxItem item = (MetricComboBoxItem)theSortBox.getSelectedItem();
             theSortField = (item == null) ? SORT_BY_NAME : item.theID;
             theSortDirection = (theDirectionBox.getSelectedIndex() == 1) ? SORT_DESCENDING : SORT_ASCENDING;
-            theModel.sort(theSortField, theSortDirection);
+            theList.sort(theSortField, theSortDirection);
         }
         else if (source == theFirstButton) {
             theModel.moveFirstPage();
@@ -173,7 +173,15 @@ public class ListViewPanel extends JPanel implements ActionListener
         theSortModel.refresh();
         theSortBox.repaint();
 
+        //
+        // Sorting starts again at the first page: go back to the page shown,
+        // so that the selection stays on the same symbols
+        //
+        String location = theModel.getLocationInfo();
         theModel.sort(theSortField, theSortDirection);
+        while (!location.equals(theModel.getLocationInfo()) && theModel.hasNextPage()) {
+            theModel.moveNextPage();
+        }
 
         refreshList(false, false);
     }

@@ -1,6 +1,7 @@
 package com.cymeren.apps.krakatau.metrics;
 
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
+import com.cymeren.apps.krakatau.metrics.information.ChosenMetrics;
 import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 import com.cymeren.apps.krakatau.metrics.information.State;
 import com.cymeren.framework.utilities.ExtensionFileFilter;
@@ -18,9 +19,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.sql.SQLException;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import javax.swing.Box;
@@ -263,11 +266,77 @@ public class MetricChooser
 
 	}
 
+	/**
+	 * Reads a bounds file written by Save and applies the chosen flags and
+	 * bounds it holds to the metric types of the open project (metrictype).
+	 * The file holds a TreeMap: for each metric category (Integer, e.g.
+	 * MetricInformation.FILE_METRICS) a ChosenMetrics over the codes of that
+	 * category, each code with its Bounds. Metrics the file does not name are
+	 * left as they are. MetricInformation must have been initialised.
+	 * @param file the bounds file
+	 * @return the TreeMap read from the file
+	 */
+	public static TreeMap loadBounds(String file)
+		throws IOException, ClassNotFoundException, SQLException
+	{
+		ObjectInputStream objInput =
+			new ObjectInputStream(new FileInputStream(file));
+
+		TreeMap chosen = (TreeMap) objInput.readObject();
+
+		objInput.close();
+
+		for(int i = 0; i < MetricInformation.getNoOfMetricTypes(); i++)
+		{
+			int type = MetricInformation.getMappedType(i);
+
+			ChosenMetrics cm = (ChosenMetrics) chosen.get(new Integer(type));
+
+			if(cm == null)
+				continue;
+
+			Vector states = StateSupplier.getStates(type);
+
+			for(int j = 0; j < states.size(); j++)
+			{
+				State s = (State) states.elementAt(j);
+
+				String code = MetricInformation.getCodeFromID(s.getID());
+
+				Bounds b = cm.getBounds(code);
+
+				if(b == null)
+					continue;
+
+				s.setChosen(cm.isChosen(code));
+
+				if(b.isLowerSet())
+					s.setLBound(b.getLower());
+
+				if(b.isUpperSet())
+					s.setUBound(b.getUpper());
+
+				s.setLBoundActive(b.isLowerSelected());
+
+				s.setUBoundActive(b.isUpperSelected());
+
+				StateSupplier.setState(s);
+			}
+		}
+
+		MetricInformation.buildMetricsUsedMap();
+
+		return chosen;
+	}
+
 	public static boolean showBoundChooser(final Frame f, int pos)
 	{
 		final Object monitor = new Object();
 
 		final Vector[] boundSelectors =
+			new Vector[MetricInformation.getNoOfMetricTypes()];
+
+		final Vector[] chosenBoxes =
 			new Vector[MetricInformation.getNoOfMetricTypes()];
 
 		final JDialog d =
@@ -289,6 +358,8 @@ public class MetricChooser
 			metrics.setBorder(new EmptyBorder(10, 10, 10, 10));
 
 			boundSelectors[i] = new Vector();
+
+			chosenBoxes[i] = new Vector();
 
 			try
 			{
@@ -454,6 +525,8 @@ public class MetricChooser
 
 					boundSelectors[i].addElement(bs);
 
+					chosenBoxes[i].addElement(b);
+
 					row.add(bs);
 
 					metricBlock.add(row);
@@ -547,23 +620,21 @@ public class MetricChooser
 								file += "." + BOUND_FILE_EXTENSION;
 							}
 
-							ObjectInputStream objInput;
-
 							try
 							{
-								objInput =
-									new ObjectInputStream(new FileInputStream(file));
+								TreeMap chosen = loadBounds(file);
 
-								Vector[] bs = (Vector[]) objInput.readObject();
-
-								objInput.close();
-
-								boundSelectors = bs;
-
+								// Show what was loaded; the dialog stays open
 								for(int i = 0;
 									i < MetricInformation.getNoOfMetricTypes();
 									i++)
 								{
+									ChosenMetrics cm = (ChosenMetrics) chosen
+										.get(new Integer(MetricInformation.getMappedType(i)));
+
+									if(cm == null)
+										continue;
+
 									for(int j = 0;
 										j < boundSelectors[i].size();
 										j++)
@@ -571,7 +642,20 @@ public class MetricChooser
 										BoundSelector bs1 =
 											(BoundSelector) boundSelectors[i].elementAt(j);
 
-										StateSupplier.setState(bs1.getMetricState());
+										String code = MetricInformation
+											.getCodeFromID(bs1.getState().getID());
+
+										if(cm.getBounds(code) == null)
+											continue;
+
+										bs1.setMetricBounds(cm.getBounds(code));
+
+										JCheckBox box = (JCheckBox) chosenBoxes[i].elementAt(j);
+
+										if(box.isSelected() != cm.isChosen(code))
+											box.doClick();
+
+										bs1.refresh();
 									}
 								}
 							}
@@ -580,10 +664,6 @@ public class MetricChooser
 								except.printStackTrace();
 							}
 						}
-
-						retval = true;
-
-						monitor.notifyAll();
 					}
 				}
 				else if(ac.equals(SAVE_COMMAND))
@@ -606,10 +686,40 @@ public class MetricChooser
 
 							try
 							{
+								TreeMap chosen = new TreeMap();
+
+								for(int i = 0;
+									i < MetricInformation.getNoOfMetricTypes();
+									i++)
+								{
+									StringVector codes = new StringVector();
+
+									for(int j = 0; j < boundSelectors[i].size(); j++)
+										codes.addElement(MetricInformation.getCodeFromID(
+											((BoundSelector) boundSelectors[i].elementAt(j))
+											.getState().getID()));
+
+									ChosenMetrics cm = new ChosenMetrics(codes, false);
+
+									for(int j = 0; j < boundSelectors[i].size(); j++)
+									{
+										BoundSelector bs1 =
+											(BoundSelector) boundSelectors[i].elementAt(j);
+
+										String code = (String) codes.elementAt(j);
+
+										cm.setChosen(code, bs1.getState().getChosen());
+
+										cm.setBounds(code, bs1.getMetricBounds());
+									}
+
+									chosen.put(new Integer(MetricInformation.getMappedType(i)), cm);
+								}
+
 								objOutput =
 									new ObjectOutputStream(new FileOutputStream(file));
 
-								objOutput.writeObject(boundSelectors);
+								objOutput.writeObject(chosen);
 
 								objOutput.close();
 

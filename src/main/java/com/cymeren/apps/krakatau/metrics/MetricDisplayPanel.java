@@ -332,11 +332,12 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 
 			public void valueChanged(ListSelectionEvent e)
 			{
-				if (theHelpPane != null && theModel != null)
+				super.valueChanged(e);
+				int row = ((ListSelectionModel)e.getSource()).getLeadSelectionIndex();
+				if (theHelpPane != null && theModel != null
+				    && row >= 0 && row < theModel.getRowCount() && isRowSelected(row))
 				{
-					theHelpPane.setMetricID(theModel
-				                    .getMetricIDAt(((ListSelectionModel)e.getSource())
-				                    .getLeadSelectionIndex()));
+					theHelpPane.setMetricID(theModel.getMetricIDAt(row));
 				}
 			}
 		}

@@ -75,5 +75,6 @@ public class ProjectPreferencesPanel extends PreferencePanel {
   
   public void updatePrefs() {
     project.setTranslationFilename(transFileJTF.getText());
+    project.setOptionsChanged(true);
   }
 }

@@ -109,32 +109,33 @@ public class PMMetricDisplayWindow extends MetricDisplayWindow
     }
 
     /**
-     * Create the result tables for the metrics.
+     * Create the result tables for the metrics in the new project's
+     * database; the deleted symbols' metrics come from the old one.
      */
-    public void createResultTables() throws SQLException
+    public static void createResultTables(Statement theNewStatement, Statement theOldStatement) throws SQLException
     {
-        copyDeletedMetrics();
+        copyDeletedMetrics(theNewStatement, theOldStatement);
 	if (ApplicationInformation.getLanguage() == 1) {
-	    createResultTable(2,
+	    createResultTable(theNewStatement, 2,
 		0);
-	    createResultTable(2,
+	    createResultTable(theNewStatement, 2,
 		1);
-	    createResultTable(2,
+	    createResultTable(theNewStatement, 2,
 		2);
-	    createResultTable(2,
+	    createResultTable(theNewStatement, 2,
 		3);
 	}
-	createResultTable(4,
+	createResultTable(theNewStatement, 4,
 	    0);
-	createResultTable(4,
+	createResultTable(theNewStatement, 4,
 	    1);
-	createResultTable(4,
+	createResultTable(theNewStatement, 4,
 	    2);
-	createResultTable(4,
+	createResultTable(theNewStatement, 4,
 	    3);
     }
 
-    public void copyDeletedMetrics() throws SQLException
+    public static void copyDeletedMetrics(Statement theNewStatement, Statement theOldStatement) throws SQLException
     {
         Statement myStatement = theNewStatement.getConnection().createStatement();
 
@@ -178,9 +179,10 @@ public class PMMetricDisplayWindow extends MetricDisplayWindow
      * for a particular category of statistic where subtable indicates the status of the new symbol
      * (e.g. 0 = modified, 1 = unchanged, 2 = new, 3 = deleted)
      *
+     * @param theNewStatement The statement of the new project's database.
      * @param catID The ID of the particular category/
      */
-    public void createResultTable(int catID, int subtable) throws SQLException
+    public static void createResultTable(Statement theNewStatement, int catID, int subtable) throws SQLException
     {
 	String myCatName;
 	String myTableName;
@@ -264,7 +266,7 @@ public class PMMetricDisplayWindow extends MetricDisplayWindow
     {
         try {
             MetricInformation.buildMetricsUsedMap();
-            createResultTables();
+            createResultTables(theNewStatement, theOldStatement);
         }
         catch (SQLException sqle) { sqle.printStackTrace(); }
         createTabbedPane();
@@ -279,9 +281,16 @@ public class PMMetricDisplayWindow extends MetricDisplayWindow
         // occurred on symbols.
         try {
             MetricInformation.buildMetricsUsedMap();
-            createResultTables();
+            createResultTables(theNewStatement, theOldStatement);
         }
         catch (SQLException sqle) { sqle.printStackTrace(); }
+
+	// Refresh the metric values of the project tree's selection.
+	Component projectComp = tabbedPane.getComponentAt(0);
+	if (projectComp instanceof JSplitPane &&
+	    ((JSplitPane)projectComp).getRightComponent() instanceof MetricDisplayPanel) {
+	    ((MetricDisplayPanel)((JSplitPane)projectComp).getRightComponent()).refresh();
+	}
 
 	// Refresh the metric values and the charts.
 	JTabbedPane listTabbedPane;

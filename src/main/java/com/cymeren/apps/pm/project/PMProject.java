@@ -1,5 +1,6 @@
 package com.cymeren.apps.pm.project;
 
+import com.cymeren.apps.krakatau.information.KrakatauInformation;
 import com.cymeren.apps.krakatau.progress.AnalyserProgressSupplier;
 import com.cymeren.apps.krakatau.project.KrakatauProject;
 import com.cymeren.framework.application.progress.ProgressObserver;
@@ -55,7 +56,8 @@ public class PMProject extends KrakatauProject {
 	public int getBaseDirLen() {
 		char[] dirAsCharArray = baseDir.toCharArray();
 		int len = dirAsCharArray.length;
-		if ((dirAsCharArray[dirAsCharArray.length-1] != '/') && (dirAsCharArray[dirAsCharArray.length-1] != '\\')) {
+		// An empty base directory leaves the full path
+		if ((len > 0) && (dirAsCharArray[dirAsCharArray.length-1] != '/') && (dirAsCharArray[dirAsCharArray.length-1] != '\\')) {
 			len++;
 		}
 		return len;
@@ -91,15 +93,17 @@ public class PMProject extends KrakatauProject {
 			toProcess.write((new String("END"+"\n")).getBytes());System.err.println(("END"+"\n"));
 			toProcess.flush();
 			
-			//Start up a progress indicater
-			AnalyserProgressSupplier progressSup=new AnalyserProgressSupplier(toProcess,fromProcess);
-			ProgressObserver progressObserver = new ProgressObserver(Project.progressHandler,
-																											 progressSup,
-																											 true,
-																											 "",
-																											 Project.cancelHandler);
-			if(Project.progressHandlerSet) {
-				progressObserver.start();
+			//Start up a progress indicater, unless running without a window
+			if(!KrakatauInformation.isBatchMode()) {
+				AnalyserProgressSupplier progressSup=new AnalyserProgressSupplier(toProcess,fromProcess);
+				ProgressObserver progressObserver = new ProgressObserver(Project.progressHandler,
+																												 progressSup,
+																												 true,
+																												 "",
+																												 Project.cancelHandler);
+				if(Project.progressHandlerSet) {
+					progressObserver.start();
+				}
 			}
 			proc.waitFor();
 		}

@@ -180,7 +180,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 			pcd.setLocation(mysize.width, mysize.height);
 		}
 		
-		pcd.setSize(500, 350);
+		pcd.setSize(660, 500);
 		pcd.show();
 
     	if ( project.isEmpty() ) {

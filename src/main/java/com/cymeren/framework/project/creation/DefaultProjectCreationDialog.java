@@ -329,6 +329,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
          mainPanel = new JPanel();
          mainPanel.setLayout(new BorderLayout());
          fileChooser = new JFileChooser();
+         UIManager.put("FileChooserUI", defaultChooserUI);
          fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
          fileChooser.setFileFilter(ApplicationInformation.getFileFilter());
          mainPanel.add(fileChooser);
@@ -598,7 +599,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
          loc.setSize((thisSize.width - loc.width) / 2, (thisSize.height - loc.height) / 2);
          pcd.setLocation(loc.width, loc.height);
       } // end if
-      pcd.setSize(500, 350);
+      pcd.setSize(660, 500);
       pcd.show();
       if (newProject.isEmpty()) {
          return false;

@@ -51,8 +51,8 @@ public class EditorFileChooserUI extends MetalFileChooserUI {
 
       theFileList = new JList(theListModel);
       JScrollPane listScrollPane = new JScrollPane(theFileList);
-      listScrollPane.setPreferredSize(new Dimension(DefaultProjectCreationDialog.LIST_WIDTH,
-                                                    DefaultProjectCreationDialog.LIST_HEIGHT));
+      // fixed width; the height follows the chooser's own file list
+      listScrollPane.setPreferredSize(new Dimension(DefaultProjectCreationDialog.LIST_WIDTH, 0));
 
       JButton addButton = new JButton("Add");
       addButton.addActionListener(new ActionListener() {

@@ -70,7 +70,7 @@ public class ImportProject
     private String findFile(String basefile, String compare)
     {
         File file = new File(basefile);
-        File sourceFile = new File(file.getParentFile(), compare);
+        File sourceFile = new File(file.getParentFile(), compare.replace('\\', File.separatorChar));
 
         // fall back to the absolute path if the canonical one can't be resolved
         try
@@ -233,12 +233,7 @@ public class ImportProject
                     {
                         String resultFile = findFile(projectFile, result);
 
-                        Vector dspConfigurations = findDSPConfigurations(resultFile);
-                        for(int i=0;i<dspConfigurations.size();i++)
-                        {						
-                            configurationFiles.addElement(resultFile);
-                            configurations.addElement(dspConfigurations.elementAt(i));
-                        }				
+                        findDSPConfigurations(resultFile);
                     }
                     catch(FileNotFoundException fnfe)
                     {
@@ -299,6 +294,8 @@ public class ImportProject
 
                         // add the project to the list of project names
                         projectNames.addElement(new String(result));	
+                        configurationFiles.addElement(projectFile);
+                        configurations.addElement(result);
                     }
                 }	
             }

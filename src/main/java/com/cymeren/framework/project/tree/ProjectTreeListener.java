@@ -347,6 +347,7 @@ class PopupListener implements ActionListener {
 				if (parent instanceof Project) {
                     Project p = (Project)parent;
                     disableTree(parent, !p.isDisabled());
+                    p.setFilesChanged(true);
                     treeModel.reload();
 					TreeNode[] parentPath = treeModel.getPathToRoot(parent);
 					sourceTree.expandPath(new TreePath(parentPath));

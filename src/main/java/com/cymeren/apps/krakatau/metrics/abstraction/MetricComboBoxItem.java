@@ -21,12 +21,12 @@ public class MetricComboBoxItem {
 
     /**
     * The binary test for equality.
-    * @param s A Little to compare this one with.
-    * @return <code>true</code> if the Little is equal to this one.
+    * @param s An item to compare this one with.
+    * @return <code>true</code> if the item is for the same metric.
     */
     public boolean equals(Object s) {
-        if (s instanceof Little) {
-            return theID == ((Little) s).theID;
+        if (s instanceof MetricComboBoxItem) {
+            return theID == ((MetricComboBoxItem) s).theID;
         }
         else
             return false;

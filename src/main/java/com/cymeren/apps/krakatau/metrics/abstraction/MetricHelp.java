@@ -23,6 +23,7 @@ public class MetricHelp {
 				theFormula = theResultSet.getString("mttFormula");
 				theHelp    = theResultSet.getString("mttHelp");
 			}
+			theConnection.close();
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();

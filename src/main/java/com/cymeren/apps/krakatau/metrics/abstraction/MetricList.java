@@ -87,7 +87,9 @@ public class MetricList extends JList {
     public void sort(int column, String direction) {
         System.err.println("about to sort, with direction");
         this.setValueIsAdjusting(true);
-        fireSelectionValueChanged(0, listModel.size() - 1, false);
+        listModel.sort(column, direction);
+        listModel.reload();
+        this.setValueIsAdjusting(false);
         System.err.println("sorted");
         repaint();
     }

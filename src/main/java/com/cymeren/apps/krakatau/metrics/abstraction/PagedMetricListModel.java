@@ -6,7 +6,6 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
-import javax.swing.event.ListDataListener;
 
 public class PagedMetricListModel extends DefaultListModel {
 	private String SORT_DIRECTION = "SORT_ASCENDING";
@@ -15,7 +14,6 @@ public class PagedMetricListModel extends DefaultListModel {
 	private static final int ITEMS_PER_PAGE = 250;
 
 	Vector contents;
-	Vector listDataListeners = new Vector();
 
 	// reference to associated sql result and sorted tables
 	protected String resultTableName;
@@ -162,14 +160,6 @@ public class PagedMetricListModel extends DefaultListModel {
 					.println("SQL error in PagedMetricListModel.readCurrentPage");
 			return;
 		}
-	}
-
-	public void addListDataListener(ListDataListener listener) {
-		listDataListeners.add(listener);
-	}
-
-	public void removeListDataListener(ListDataListener listener) {
-		listDataListeners.remove(listener);
 	}
 
 	public Object getElementAt(int index) {

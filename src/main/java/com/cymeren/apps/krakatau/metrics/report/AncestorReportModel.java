@@ -2,6 +2,7 @@ package com.cymeren.apps.krakatau.metrics.report;
 
 import com.cymeren.apps.krakatau.OurSQL;
 import com.cymeren.apps.krakatau.metrics.abstraction.Symbol;
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -20,12 +21,10 @@ public class AncestorReportModel extends MetricReportModel {
     public void createViolationsTable() throws SQLException {
 	sql = "drop table if exists " + violTableName;
 	OurSQL.executeQuery(sql);
-	sql = "create table if not exists " + violTableName + "  ( " +
-	    "symID int not null, " +
-	    "    symName varchar (128) not null )";
-	OurSQL.executeQuery(sql);
-	sql = " insert " + violTableName + " select distinct m.symID, m.symName" +
-	    "   from " + resultTableName + " m" +
+	sql = "create table if not exists " + violTableName + " select distinct a.*" +
+	    "   from " + resultTableName + " a" +
+	    "  inner join result" + MetricInformation.METRIC_TYPE_NAMES[type].toLowerCase() + " m" +
+	    "     on a.symid = m.symID" +
 	    "  inner join metrictype t" +
 	    "     on m.mttID = t.mttID" +
 	    "  where (     m.metValue > t.mttUBound" +

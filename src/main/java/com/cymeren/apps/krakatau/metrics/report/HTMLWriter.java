@@ -725,10 +725,10 @@ public class HTMLWriter
 				else if ( theViolationsOnly )
 				{
 					/*
-					 * Drop out as soon as we find a state that is within
-					 * range as we're looking only for violations
+					 * Skip a state that is within range
+					 * as we're looking only for violations
 					 */
-					break ;
+					continue ;
 				}
 
 				// Start the table cell using the correct colour and justification

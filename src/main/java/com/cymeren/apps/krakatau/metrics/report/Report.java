@@ -129,7 +129,7 @@ public class Report{
 					if (!name.toLowerCase().endsWith("."+HTML_EXT))
 						name+="."+HTML_EXT;
 					progressHandler.startProgress();
-					createEMReport(new String[]{"-h1", fileChooser.getSelectedFile().getAbsolutePath()}, em2Path);
+					createEMReport(new String[]{"-h1", name}, em2Path);
 					progressHandler.stopProgress();
 				}
 				break;
@@ -149,7 +149,7 @@ public class Report{
 					if (!name.toLowerCase().endsWith("."+HTML_EXT))
 						name+="."+HTML_EXT;
 					progressHandler.startProgress();
-					createEMReport(new String[]{"-h3", fileChooser.getSelectedFile().getAbsolutePath()}, em2Path);
+					createEMReport(new String[]{"-h3", name}, em2Path);
 					progressHandler.stopProgress();
 				}
 				break;
@@ -368,7 +368,7 @@ public class Report{
 					numTypes=rs.getInt("RecCount");
 				metTypeID=new long[numTypes];
 				//get header info
-				inClause="select distinct t.mttID, t.mttCode from metrictype t inner join Metric m on m.mttID=t.mttID "+
+				inClause="select distinct t.mttID, t.mttCode from metrictype t inner join metric m on m.mttID=t.mttID "+
 						"where t.mttID in " +
 						idList+
 						" order by t.mttID";

@@ -57,8 +57,9 @@ public class PMContainerNode extends PMNode
 
 	protected int obtainNChildren(String database,String field) throws SQLException
 	{
+		// only the categories obtainChildren collects
 		ResultSet results=OurSQL.executeQuery("Select count(symID) as countrows From "+database+" Where "+field+
-			"="+theID+" and catID<>8");
+			"="+theID+" and catID in (1,2,4,5,6,7)");
 		if(results.next()){return results.getInt("countrows");}
 		return 0;
 	}
@@ -189,7 +190,7 @@ public class PMContainerNode extends PMNode
 		}
 		else{return -1;}
 
-		for(int i=0;i<theChildren.length;i++)
+		for(int i=0;i<theNumChildren;i++)
 		{
 			if(theChildren[i].theID==id && theChildren[i].theDeleted==deleted){return i;}
 		}

@@ -45,10 +45,13 @@ public abstract class PMNode extends PMSymbol implements Serializable,Comparable
 	{
 		if(o instanceof PMNode)
 		{
-			return (theID == ((PMNode)o).theID);
+			// deleted nodes carry ids of the old project
+			return (theID == ((PMNode)o).theID && isDeleted() == ((PMNode)o).isDeleted());
 		}
 		return false;
 	}
+
+	public int hashCode(){return (int)theID;}
 
 	public abstract Enumeration children();
 

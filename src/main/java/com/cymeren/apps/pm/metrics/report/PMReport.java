@@ -259,7 +259,8 @@ public class PMReport {
 				}
 			}
 			else {
-				if(metricType == 4) {
+				// the pages the header links: File, and Package for Java
+				if(metricType == 4 || metricType == 2) {
 										
 					for(int j=0; j<=3; j++) {					
 						PMHTMLWriter writer1 = new PMHTMLWriter(reportPath,new MetricReportModel("result" + MetricInformation.METRIC_TYPE_NAMES[metricType] + j,-100,"SORT_ASCENDING",metricType,violationReport,j),metricType, violationReport, j);
