@@ -1,5 +1,7 @@
 package com.cymeren.apps.krakatau;
 
+import static com.cymeren.GuiSearch.all;
+import static com.cymeren.GuiSearch.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -104,21 +106,6 @@ public class KrakatauApplicationTest {
     write(f, ApplicationInformation.getApplicationCode() + "\n\n" + new File(src, "a.cpp") + "\n#BEGIN_SUB\nlib\n#ENABLED\n"
         + new File(src, "lib/d.cpp") + "\n#END_SUB\n");
     return f;
-  }
-
-  private static <T> List<T> all(Container c, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
-      if (type.isInstance(k)) found.add(type.cast(k));
-      if (k instanceof Container) found.addAll(all((Container) k, type));
-    }
-    return found;
-  }
-
-  private static void press(Container c, String text) {
-    for (AbstractButton b : all(c, AbstractButton.class))
-      if (b.getText() != null && b.getText().trim().equals(text)) { b.doClick(); return; }
-    fail("no button " + text);
   }
 
   private static JTextField field(Container c, int n) { return all(c, JTextField.class).get(n); }

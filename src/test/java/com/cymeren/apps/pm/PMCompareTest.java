@@ -1,5 +1,7 @@
 package com.cymeren.apps.pm;
 
+import static com.cymeren.GuiSearch.all;
+import static com.cymeren.GuiSearch.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -103,21 +105,6 @@ public class PMCompareTest {
     for (String f : files) p.addFile(new File(dir, "src/" + f).getPath());
     p.writeToProjectFile();
     return p.getProjectFile();
-  }
-
-  private static <T> List<T> all(Container c, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
-      if (type.isInstance(k)) found.add(type.cast(k));
-      if (k instanceof Container) found.addAll(all((Container) k, type));
-    }
-    return found;
-  }
-
-  private static void press(Container c, String text) {
-    for (AbstractButton b : all(c, AbstractButton.class))
-      if (text.equals(b.getText())) { b.doClick(); return; }
-    fail("no button " + text);
   }
 
   private static <T extends Window> T showing(Class<T> type) throws Exception {

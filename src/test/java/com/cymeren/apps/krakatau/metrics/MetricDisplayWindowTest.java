@@ -1,5 +1,6 @@
 package com.cymeren.apps.krakatau.metrics;
 
+import static com.cymeren.GuiSearch.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,18 +97,8 @@ public class MetricDisplayWindowTest {
     for (Window w : Window.getWindows()) w.dispose();
   }
 
-  @SuppressWarnings("unchecked")
-  private static <T extends Component> List<T> find(Container c, Class<T> type) {
-    List<T> found = new ArrayList<>();
-    for (Component k : c.getComponents()) {
-      if (type.isInstance(k)) found.add((T) k);
-      if (k instanceof Container) found.addAll(find((Container) k, type));
-    }
-    return found;
-  }
-
   private static <T extends Component> T find(Container c, Class<T> type, String text) {
-    for (T k : find(c, type))
+    for (T k : all(c, type))
       if ((k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
           || (k instanceof JLabel && text.equals(((JLabel) k).getText()))) return k;
     throw new AssertionError(text + " not found");
@@ -173,7 +164,7 @@ public class MetricDisplayWindowTest {
   private static JDialog openChooser(MetricDisplayWindow w, boolean byToolBar) throws Exception {
     edt(() -> w.tabbedPane.setSelectedIndex(w.tabbedPane.indexOfTab("Method")));
     if (byToolBar) {
-      for (JButton b : find(w.getRootPane(), JButton.class))
+      for (JButton b : all(w.getRootPane(), JButton.class))
         if (MetricDisplayWindow.METRICS_PREFERENCES_COMMAND.equals(b.getActionCommand())) edt(b::doClick);
     } else menu(w, "Preferences", "Metrics");
     final JDialog[] d = new JDialog[1];
@@ -187,10 +178,10 @@ public class MetricDisplayWindowTest {
 
   /** The chosen, lower and upper check boxes, then the lower and upper fields, of a metric's row. */
   private static Component[] chooserRow(JDialog d, String code) {
-    JTabbedPane tabs = find(d.getContentPane(), JTabbedPane.class).get(0);
+    JTabbedPane tabs = all(d.getContentPane(), JTabbedPane.class).get(0);
     Container row = find((Container) tabs.getSelectedComponent(), JLabel.class, code).getParent().getParent();
-    List<Component> l = new ArrayList<>(find(row, JCheckBox.class));
-    l.addAll(find(row, JTextField.class));
+    List<Component> l = new ArrayList<>(all(row, JCheckBox.class));
+    l.addAll(all(row, JTextField.class));
     return l.toArray(new Component[0]);
   }
 
@@ -204,10 +195,10 @@ public class MetricDisplayWindowTest {
     final JFileChooser[] fc = new JFileChooser[1];
     waitFor("the file chooser", () -> {
       for (Window x : Window.getWindows())
-        if (x.isShowing() && !find((Container) x, JFileChooser.class).isEmpty()) fc[0] = find((Container) x, JFileChooser.class).get(0);
+        if (x.isShowing() && !all((Container) x, JFileChooser.class).isEmpty()) fc[0] = all((Container) x, JFileChooser.class).get(0);
       return fc[0] != null;
     });
-    final JTextField name = find(fc[0], JTextField.class).get(0);
+    final JTextField name = all(fc[0], JTextField.class).get(0);
     edt(() -> { name.setText(f.getPath()); name.postActionEvent(); });
   }
 
@@ -222,7 +213,7 @@ public class MetricDisplayWindowTest {
     MetricDisplayWindow w = show(cpp, 0, 0);
     assertEquals(Arrays.asList("Project", "File", "Class", "Method"), titles(w.tabbedPane));
     assertEquals(Arrays.asList("Values", "Kiviat", "Histogram"), titles(display(w, "File")));
-    JTree tree = find((Container) w.tabbedPane.getComponentAt(0), JTree.class).get(0);
+    JTree tree = all((Container) w.tabbedPane.getComponentAt(0), JTree.class).get(0);
     Node root = (Node) tree.getModel().getRoot();
     Node file = (Node) root.getChildAt(0), shape = (Node) file.getChildAt(0), sides = (Node) shape.getChildAt(0);
     assertEquals("sides", sides.getName());
@@ -231,12 +222,12 @@ public class MetricDisplayWindowTest {
 
     edt(() -> tree.setSelectionPath(new TreePath(new Object[] {root, file, shape, sides})));
     MetricDisplayPanel panel = display(w, "Project");
-    JTable values = find(panel, JTable.class).get(0);
+    JTable values = all(panel, JTable.class).get(0);
     assertEquals("5.0", values.getValueAt(row(values, "CC"), 2).toString());
     edt(() -> values.setRowSelectionInterval(row(values, "CC"), row(values, "CC")));
-    assertTrue(find(panel, JEditorPane.class).get(0).getText().contains("McCabe"));
+    assertTrue(all(panel, JEditorPane.class).get(0).getText().contains("McCabe"));
     edt(() -> tree.setSelectionPath(new TreePath(new Object[] {root, file})));
-    assertTrue(row(find(panel, JTable.class).get(0), "NOC") >= 0);
+    assertTrue(row(all(panel, JTable.class).get(0), "NOC") >= 0);
   }
 
   @Test public void methodListSortsByMetricAndPages() throws Exception {
@@ -269,7 +260,7 @@ public class MetricDisplayWindowTest {
       list(w, "Method").theList.setSelectedIndices(new int[] {0, 1, 2});
       panel.setSelectedIndex(panel.indexOfTab("Histogram"));
     });
-    JComboBox combo = find(panel, JComboBox.class).get(0);
+    JComboBox combo = all(panel, JComboBox.class).get(0);
     assertEquals("LOC", combo.getSelectedItem().toString());
     edt(() -> {
       for (int i = 0; i < combo.getItemCount(); i++)
@@ -297,7 +288,7 @@ public class MetricDisplayWindowTest {
     State s = StateSupplier.getState(7004);
     assertTrue(s.getUBoundActive());
     assertEquals(0.5, s.getUBound(), 0);
-    JTable values = find(display(w, "Method"), JTable.class).get(0);
+    JTable values = all(display(w, "Method"), JTable.class).get(0);
     assertEquals(Color.red, colour(values, "CC"));
     assertEquals(Color.blue, colour(values, "LOC"));
     assertEquals(Color.white, colour(values, "CLOC"));
