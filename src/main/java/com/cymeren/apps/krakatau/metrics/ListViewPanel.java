@@ -6,6 +6,7 @@ import com.cymeren.apps.krakatau.metrics.abstraction.MetricList;
 import com.cymeren.apps.krakatau.metrics.abstraction.MetricListSelectionListener;
 import com.cymeren.apps.krakatau.metrics.abstraction.PagedMetricListModel;
 import com.cymeren.apps.krakatau.metrics.abstraction.Symbol;
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -26,18 +27,6 @@ import javax.swing.JScrollPane;
  */
 public class ListViewPanel extends JPanel implements ActionListener
 {
-    //
-    // Sort directions understood by PagedMetricListModel.sort
-    //
-    protected static final String SORT_ASCENDING = "SORT_ASCENDING";
-
-    protected static final String SORT_DESCENDING = "SORT_DESCENDING";
-
-    //
-    // Sort field standing for the symbol name
-    //
-    protected static final int SORT_BY_NAME = -100;
-
     protected PagedMetricListModel theModel;
 
     protected MetricDisplayPanel theDisplay;
@@ -65,9 +54,9 @@ public class ListViewPanel extends JPanel implements ActionListener
     //
     // Current sort: the models are built sorted by name, ascending
     //
-    protected int theSortField = SORT_BY_NAME;
+    protected int theSortField = MetricInformation.SORT_BY_NAME;
 
-    protected String theSortDirection = SORT_ASCENDING;
+    protected String theSortDirection = MetricInformation.SORT_ASCENDING;
 
     public ListViewPanel(int pane, PagedMetricListModel model, MetricDisplayPanel display)
     {
@@ -141,8 +130,8 @@ public class ListViewPanel extends JPanel implements ActionListener
 
         if (source == theSortBox || source == theDirectionBox) {
             MetricComboBoxItem item = (MetricComboBoxItem)theSortBox.getSelectedItem();
-            theSortField = (item == null) ? SORT_BY_NAME : item.theID;
-            theSortDirection = (theDirectionBox.getSelectedIndex() == 1) ? SORT_DESCENDING : SORT_ASCENDING;
+            theSortField = (item == null) ? MetricInformation.SORT_BY_NAME : item.theID;
+            theSortDirection = (theDirectionBox.getSelectedIndex() == 1) ? MetricInformation.SORT_DESCENDING : MetricInformation.SORT_ASCENDING;
             theList.sort(theSortField, theSortDirection);
         }
         else if (source == theFirstButton) {
