@@ -1,3 +1,12 @@
+/**
+ *	Stands in for the product's emetrics HTML report generator (emetrics.exe).
+ *	Usage: emetrics.exe -auto -oem -h1|-h2|-h3|-h4 target database.
+ *	-h1 and -h3 write one HTML file at target, -h2 and -h4 a directory target
+ *	with index.html and one page per category; -h1 and -h2 list each symbol with
+ *	its metrics, -h3 and -h4 show one grid table per category. Metrics shown are
+ *	the chosen absolute types that have metric rows; values outside active
+ *	bounds are marked. Reads no stdin and prints nothing.
+ */
 package analyser;
 
 import java.io.File;
@@ -12,15 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- *	Stands in for the product's emetrics HTML report generator (emetrics.exe).
- *	Usage: emetrics.exe -auto -oem -h1|-h2|-h3|-h4 target database.
- *	-h1 and -h3 write one HTML file at target, -h2 and -h4 a directory target
- *	with index.html and one page per category; -h1 and -h2 list each symbol with
- *	its metrics, -h3 and -h4 show one grid table per category. Metrics shown are
- *	the chosen absolute types that have metric rows; values outside active
- *	bounds are marked. Reads no stdin and prints nothing.
- */
 public class EMetrics
 {
 	/** Categories reported, in section order */

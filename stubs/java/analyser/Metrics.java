@@ -1,3 +1,17 @@
+/**
+ *	Stands in for the product's native C/C++/Java analyser (bin/metrics.exe).
+ *	Usage: metrics.exe -logfile path, then on stdin either
+ *	db, BASEDIR, translation, firstTime, END (one project) or
+ *	newdb, newBaseDir, newTranslation, newFirstTime, olddb, oldBaseDir,
+ *	oldTranslation, oldFirstTime, END (comparison of the new project with the
+ *	old one). Reads sourcefile and subproject of each project database, scans
+ *	the source files line by line and fills symbol, metric, metrictype, ancestry,
+ *	subproject.symID and help.metrichelp; a comparison also fills symbolcomp,
+ *	symboldel, metriccomp and the delta metrics of the new database. Each
+ *	"progress" line on stdin is answered with one line: the total percentage, or
+ *	stage,total,name when KRAKATAU_FLAVOUR is pro or pu. Translation files are
+ *	ignored.
+ */
 package analyser;
 
 import java.io.BufferedReader;
@@ -28,20 +42,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- *	Stands in for the product's native C/C++/Java analyser (bin/metrics.exe).
- *	Usage: metrics.exe -logfile path, then on stdin either
- *	db, BASEDIR, translation, firstTime, END (one project) or
- *	newdb, newBaseDir, newTranslation, newFirstTime, olddb, oldBaseDir,
- *	oldTranslation, oldFirstTime, END (comparison of the new project with the
- *	old one). Reads sourcefile and subproject of each project database, scans
- *	the source files line by line and fills symbol, metric, metrictype, ancestry,
- *	subproject.symID and help.metrichelp; a comparison also fills symbolcomp,
- *	symboldel, metriccomp and the delta metrics of the new database. Each
- *	"progress" line on stdin is answered with one line: the total percentage, or
- *	stage,total,name when KRAKATAU_FLAVOUR is pro or pu. Translation files are
- *	ignored.
- */
 public class Metrics
 {
 	/** Metric types: mttID, code, name, formula, help (HTML text). mttID = category*1000+n, n >= 500 for delta types */

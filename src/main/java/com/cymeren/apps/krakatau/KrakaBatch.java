@@ -65,8 +65,6 @@ public class KrakaBatch {
 	
 		for (i = 0; i < args.length; i++) {
 			String arg = args[i];
-			if ((arg.charAt(0) == '-') && (i == args.length - 1))
-				return false;
 			
 			if (arg.equalsIgnoreCase(KrakaBatch.SPECIFY_FILES_OPTION)) {
 				this.filesSpecified = true;
@@ -214,8 +212,7 @@ public class KrakaBatch {
 				filenameIn = new BufferedReader(new FileReader(addFile));
 				String filename = filenameIn.readLine();
 				while (filename != null) {
-					if (filename.trim().length() > 0)
-						project.addFile( absoluteFile(filename.trim()).getPath() );
+					project.addFile( absoluteFile(filename.trim()).getPath() );
 					filename = filenameIn.readLine();
 				}
 				filenameIn.close();

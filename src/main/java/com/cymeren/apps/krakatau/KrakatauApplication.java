@@ -146,7 +146,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		Project project = rootProject.createProject();
 		boolean europe = ApplicationInformation.getLanguage() == 0;
 		
-		if(DefaultProjectCreationDialog.showProjectCreationDialog(project, getApplicationWindow(), true)) 
+		if(DefaultProjectCreationDialog.showProjectCreationDialog(project, getApplicationWindow(), false)) 
 			addProject(project);
     }
 	
@@ -310,6 +310,9 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 	}
 
 	public void saveProject(Project project) {
+		while (project != null && project.getParentProject() != null
+				&& project.getParentProject() != rootProject)
+			project = project.getParentProject();
 		if (project instanceof KrakatauProject) {
 			try {
 				((KrakatauProject) project).writeToProjectFile();

@@ -119,7 +119,6 @@ public class LicenseUtilities  {
       licfile.status = 16;
       return licfile;
     }
-    try {
     licfile.product = st.nextToken();
     licfile.license_type = Integer.parseInt(st.nextToken());
     licfile.port = Integer.parseInt(st.nextToken());
@@ -191,10 +190,6 @@ public class LicenseUtilities  {
       default:
         licfile.status = 16;
         return licfile;
-    }
-    } catch (NumberFormatException e) {
-      licfile.status = 16;
-      return licfile;
     }
   }
 

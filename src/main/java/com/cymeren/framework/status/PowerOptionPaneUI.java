@@ -1,51 +1,15 @@
 package com.cymeren.framework.status;
 
-import java.awt.BorderLayout;
-import java.awt.Container;
-
-import javax.swing.Icon;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.SwingConstants;
 import javax.swing.plaf.ComponentUI;
-import javax.swing.plaf.basic.BasicOptionPaneUI;
 
 /**
  * An option pane UI whose icon can be changed while the pane is shown,
  * used by MessageDialog to animate its clock.
  */
-public class PowerOptionPaneUI extends BasicOptionPaneUI {
-
-  // The label showing the icon beside the message
-  JLabel iconLabel;
-
-  private Icon theIcon;
+public class PowerOptionPaneUI extends com.cymeren.framework.application.progress.PowerOptionPaneUI {
 
   public static ComponentUI createUI(JComponent c) {
     return new PowerOptionPaneUI();
-  }
-
-  /**
-   * Sets the icon shown beside the message.
-   */
-  public void setIcon(Icon icon) {
-    theIcon = icon;
-    if (iconLabel != null)
-      iconLabel.setIcon(icon);
-  }
-
-  @Override
-  protected Icon getIcon() {
-    if (theIcon != null)
-      return theIcon;
-    return super.getIcon();
-  }
-
-  @Override
-  protected void addIcon(Container top) {
-    iconLabel = new JLabel(getIcon());
-    iconLabel.setName("OptionPane.iconLabel");
-    iconLabel.setVerticalAlignment(SwingConstants.TOP);
-    top.add(iconLabel, BorderLayout.BEFORE_LINE_BEGINS);
   }
 }

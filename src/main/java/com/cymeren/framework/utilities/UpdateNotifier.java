@@ -7,10 +7,4 @@ public class UpdateNotifier
 {
 	public int value;
 	public String notice;
-	
-	public UpdateNotifier(int value, String notice)
-	{
-		this.value = value;
-		this.notice = notice;
-	}
 }

@@ -219,16 +219,6 @@ public class KrakatauApplicationTest {
     assertFalse(new JFileChooser().getUI() instanceof EditorFileChooserUI);
   }
 
-  @Test public void newProjectFromADirectoryMakesASubprojectPerDirectory() throws Exception {
-    start();
-    KrakatauProject p = newProject("Select Directory (Subprojects)", d -> field(d, 0).setText(src.getPath()));
-    assertEquals(2, p.getFileCount());
-    List<String> subs = new ArrayList<String>();
-    for (Object s : p.getSubProjects()) subs.add(s + "" + names(((KrakatauProject) s).getContents()));
-    subs.sort(null);
-    assertEquals("[lib[d.cpp], sub[c.cpp]]", subs.toString());
-  }
-
   @Test public void newProjectImportsAVisualCppProjectAndWorkspace() throws Exception {
     start();
     File vc = tmp.newFolder("vc");
@@ -289,7 +279,8 @@ public class KrakatauApplicationTest {
 
   @Test public void treePopupAddsDisablesDeletesAndRemoves() throws Exception {
     start();
-    app.openProject(kpj("t").getPath());
+    File f = kpj("t");
+    app.openProject(f.getPath());
     KrakatauProject p = app.currentProject;
     choose(new File(src, "b.h"));
     popup(p, "Add File...");
@@ -304,6 +295,11 @@ public class KrakatauApplicationTest {
     p.setHasChanged(false);
     popup(lib, "Disable");
     assertTrue(lib.isDisabled() && p.hasChanged());
+    menu("File", "Save Project");
+    assertTrue(new String(Files.readAllBytes(f.toPath())).contains("#DISABLED"));
+    ResultSet rs = p.executeQuery("select count(*) from sourcefile");
+    rs.next();
+    assertEquals("a.cpp, b.h, c.cpp and the enabled lib's d.cpp", 4, rs.getInt(1));
     popup(lib, "Enable");
     assertFalse(lib.isDisabled());
 

@@ -16,6 +16,7 @@ import com.cymeren.apps.pm.metrics.PMListTabbedPane;
 import com.cymeren.apps.pm.metrics.PMMetricDisplayWindow;
 import com.cymeren.apps.pm.metrics.abstraction.PMNode;
 import com.cymeren.apps.pm.project.PMProject;
+import com.cymeren.apps.pm.project.PMProjectCreationDialog;
 import com.cymeren.apps.pm.project.RootPMProject;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.project.Project;
@@ -35,6 +36,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
@@ -141,19 +143,18 @@ public class PMCompareTest {
     return ((Symbol) symbol).getName().substring(tmp.getRoot().getPath().length() + 1);
   }
 
-  /**
-   * Opens both projects, marks the old one changed through Project Preferences,
-   * sets it as old from the tree's popup and compares the new one with it: the
-   * window's tree and File lists show each symbol's status, and a changed
-   * file's values are its changes and differences.
-   */
-  @Test public void compareProjects() throws Exception {
+  private PMApplication app;
+  private PMApplicationWindow win;
+  private PMApplicationMenuBar mbar;
+
+  /** Builds the main window as PMApplication.main does after its licence check. */
+  private void start() {
     RootPMProject root = new RootPMProject();
-    PMApplication app = new PMApplication(root);
-    PMApplicationWindow win = new PMApplicationWindow(app, root);
+    app = new PMApplication(root);
+    win = new PMApplicationWindow(app, root);
     win.addDefaultTreeListener();
     app.setApplicationWindow(win);
-    PMApplicationMenuBar mbar = new PMApplicationMenuBar();
+    mbar = new PMApplicationMenuBar();
     mbar.createDefaultMenus(app);
     mbar.createMetricsMenu(app, app, app);
     mbar.createPreferenceMenu(app, app);
@@ -164,7 +165,46 @@ public class PMCompareTest {
     app.setJMenuBar(mbar);
     app.setApplicationToolBar(tbar);
     app.startApplication();
+  }
 
+  /**
+   * File > New Project, Select Directory (Subprojects) with Use as Base
+   * Directory: a subproject for each directory, the chosen one the base.
+   */
+  @Test public void newProjectFromADirectoryMakesASubprojectPerDirectory() throws Exception {
+    start();
+    press(mbar, "New Project");
+    Window d = showing(PMProjectCreationDialog.class);
+    SwingUtilities.invokeAndWait(() -> {
+      all(d, JTextField.class).get(0).setText(tmp.getRoot().getPath());
+      all(d, JTextField.class).get(1).setText("dirs");
+      press(d, "Next");
+      press(d, "Select Directory (Subprojects)");
+      press(d, "Next");
+      all(d, JTextField.class).get(0).setText(oldDir.getPath());
+      assertTrue(all(d, JCheckBox.class).get(0).isSelected());
+      press(d, "Finish");
+    });
+    while (app.currentProject == null) Thread.sleep(100);
+    PMProject p = app.currentProject;
+    assertEquals(new File(tmp.getRoot(), "dirs.kpm"), p.getProjectFile());
+    assertEquals(oldDir.getPath(), p.getBaseDir(false));
+    assertEquals(0, p.getFileCount());
+    List<String> subs = new ArrayList<String>();
+    for (Object s : p.getSubProjects())
+      for (Object f : ((PMProject) s).getContents()) subs.add(s + "/" + ((File) f).getName());
+    subs.sort(null);
+    assertEquals("[src/gone.cpp, src/same.cpp, src/shape.cpp]", subs.toString());
+  }
+
+  /**
+   * Opens both projects, marks the old one changed through Project Preferences,
+   * sets it as old from the tree's popup and compares the new one with it: the
+   * window's tree and File lists show each symbol's status, and a changed
+   * file's values are its changes and differences.
+   */
+  @Test public void compareProjects() throws Exception {
+    start();
     app.openProject(newKpm.getPath());
     PMProject newProject = app.currentProject;
     app.openProject(oldKpm.getPath());

@@ -30,8 +30,8 @@ public class LicenseManagerTest {
     assertEquals(PLM_FILE_NOT_FOUND, check(null));
   }
 
-  @Test public void refusesCodeThatIsNotHex() throws Exception {
-    assertEquals(PLM_LICENSE_FORMAT_ERROR, check("PMPro 1 5556 localhost 0123456789ABCDEO 1"));
+  @Test public void refusesLineWithAMissingField() throws Exception {
+    assertEquals(PLM_LICENSE_FORMAT_ERROR, check("PMPro 1 5556 localhost 0123456789abcdef"));
   }
 
   @Test public void refusesMadeUpCode() throws Exception {

@@ -274,9 +274,8 @@ public class MetricChooser
 	 * category, each code with its Bounds. Metrics the file does not name are
 	 * left as they are. MetricInformation must have been initialised.
 	 * @param file the bounds file
-	 * @return the TreeMap read from the file
 	 */
-	public static TreeMap loadBounds(String file)
+	public static void loadBounds(String file)
 		throws IOException, ClassNotFoundException, SQLException
 	{
 		ObjectInputStream objInput =
@@ -325,8 +324,6 @@ public class MetricChooser
 		}
 
 		MetricInformation.buildMetricsUsedMap();
-
-		return chosen;
 	}
 
 	public static boolean showBoundChooser(final Frame f, int pos)
@@ -334,9 +331,6 @@ public class MetricChooser
 		final Object monitor = new Object();
 
 		final Vector[] boundSelectors =
-			new Vector[MetricInformation.getNoOfMetricTypes()];
-
-		final Vector[] chosenBoxes =
 			new Vector[MetricInformation.getNoOfMetricTypes()];
 
 		final JDialog d =
@@ -358,8 +352,6 @@ public class MetricChooser
 			metrics.setBorder(new EmptyBorder(10, 10, 10, 10));
 
 			boundSelectors[i] = new Vector();
-
-			chosenBoxes[i] = new Vector();
 
 			try
 			{
@@ -525,8 +517,6 @@ public class MetricChooser
 
 					boundSelectors[i].addElement(bs);
 
-					chosenBoxes[i].addElement(b);
-
 					row.add(bs);
 
 					metricBlock.add(row);
@@ -622,48 +612,17 @@ public class MetricChooser
 
 							try
 							{
-								TreeMap chosen = loadBounds(file);
-
-								// Show what was loaded; the dialog stays open
-								for(int i = 0;
-									i < MetricInformation.getNoOfMetricTypes();
-									i++)
-								{
-									ChosenMetrics cm = (ChosenMetrics) chosen
-										.get(new Integer(MetricInformation.getMappedType(i)));
-
-									if(cm == null)
-										continue;
-
-									for(int j = 0;
-										j < boundSelectors[i].size();
-										j++)
-									{
-										BoundSelector bs1 =
-											(BoundSelector) boundSelectors[i].elementAt(j);
-
-										String code = MetricInformation
-											.getCodeFromID(bs1.getState().getID());
-
-										if(cm.getBounds(code) == null)
-											continue;
-
-										bs1.setMetricBounds(cm.getBounds(code));
-
-										JCheckBox box = (JCheckBox) chosenBoxes[i].elementAt(j);
-
-										if(box.isSelected() != cm.isChosen(code))
-											box.doClick();
-
-										bs1.refresh();
-									}
-								}
+								loadBounds(file);
 							}
 							catch(Exception except)
 							{
 								except.printStackTrace();
 							}
 						}
+
+						retval = true;
+
+						monitor.notifyAll();
 					}
 				}
 				else if(ac.equals(SAVE_COMMAND))

@@ -106,11 +106,6 @@ public class EditorFileChooserUI extends MetalFileChooserUI {
       if (files.length == 0 && fc.getSelectedFile() != null) {
          files = new File[] { fc.getSelectedFile() };
       }
-      // a name typed into the file name field and not yet approved
-      if (files.length == 0 && getFileName() != null && getFileName().length() > 0) {
-         File typed = new File(getFileName());
-         files = new File[] { typed.isAbsolute() ? typed : new File(fc.getCurrentDirectory(), getFileName()) };
-      }
       theListModel.addListOfFiles(files);
    } // end addSelectedFiles()
 

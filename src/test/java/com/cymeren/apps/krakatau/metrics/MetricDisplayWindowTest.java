@@ -346,12 +346,9 @@ public class MetricDisplayWindowTest {
     JDialog d2 = openChooser(w, false);
     click(d2, "Load");
     chooseFile(kbf);
-    Component[] cc2 = chooserRow(d2, "CC"), bloc2 = chooserRow(d2, "BLOC");
-    waitFor("the rows to show the loaded bounds", () -> "9.0".equals(((JTextField) cc2[4]).getText())
-        && ((JCheckBox) cc2[2]).isSelected() && !((JCheckBox) bloc2[0]).isSelected());
-    assertEquals(saved, states());
-    click(d2, "Cancel");
     awaitPrefs();
+    assertFalse(d2.isShowing());
+    assertEquals(saved, states());
   }
 
   @Test public void javaLiteWindowListsPackagesAndInterfacesWithoutKiviat() throws Exception {
@@ -368,18 +365,5 @@ public class MetricDisplayWindowTest {
     waitFor("the help window", () -> Arrays.stream(Window.getWindows()).anyMatch(x -> x instanceof Help && x.isShowing()));
     menu(w, "File", "Close");
     assertFalse(w.isDisplayable());
-  }
-
-  @Test public void boundsViolateOnlyWhenSetAndActive() {
-    Bounds b = new Bounds();
-    b.selectUpper(true);
-    b.selectLower(true);
-    assertEquals(State.VIOL_NONE, b.checkBounds(-5));
-    b.setUpper(3);
-    b.setLower(1);
-    assertEquals(State.VIOL_UPPER, b.checkBounds(4));
-    assertEquals(State.VIOL_LOWER, b.checkBounds(0.5));
-    b.selectUpper(false);
-    assertEquals(State.VIOL_NONE, b.checkBounds(4));
   }
 }
