@@ -107,6 +107,7 @@ public class Metrics
 		Sym theParent, theFile, theMatch;
 		Source theSource;
 		List<Sym> theKids = new ArrayList<>();
+		List<String> theDeclared = new ArrayList<>();
 		Map<String, Double> theValues = new HashMap<>();
 
 		Sym(String aName, int aCat, Sym aParent)
@@ -280,6 +281,9 @@ public class Metrics
 		List<Sym> all = new ArrayList<>();
 		number(root, all);
 		measure(root);
+		adopt(all);
+		all.clear();
+		number(root, all);
 
 		progress("Storing", 0, lo + (hi - lo) * 7 / 10, hi);
 		for (String t : new String[] { "symbol", "metric", "ancestry", "symbolcomp", "symboldel", "metriccomp" })
@@ -508,8 +512,11 @@ public class Metrics
 					if (scopes.size() > 1 && scopes.pop().theOwn)
 						top.theSym.theEnd = i;
 				} else if (ch == ';') {
-					if (top.theKind == CLASS && function(clean(header.toString(), java)) != null)
+					String d = top.theKind == CLASS ? function(clean(header.toString(), java)) : null;
+					if (d != null) {
 						top.theSym.theDecls++;
+						top.theSym.theDeclared.add(d);
+					}
 				} else {
 					if (start < 0 && !Character.isWhitespace(ch))
 						start = i;
@@ -517,6 +524,10 @@ public class Metrics
 						header.append(ch);
 					continue;
 				}
+				header.setLength(0);
+				start = -1;
+			}
+			if (header.toString().matches("(public|protected|private)\\s*:\\s*")) {
 				header.setLength(0);
 				start = -1;
 			}
@@ -563,6 +574,31 @@ public class Metrics
 		s.theKids.sort(Comparator.comparingInt(k -> k.theCat));
 		for (Sym k : s.theKids)
 			number(k, all);
+	}
+
+	/**
+	 *	Puts each method defined outside its class (Class::name) under the
+	 *	project's class of that name as name; one the class does not declare
+	 *	adds to its number of methods
+	 */
+	static void adopt(List<Sym> all)
+	{
+		Map<String, Sym> classes = new HashMap<>();
+		for (Sym s : all)
+			if (s.theCat == 5)
+				classes.putIfAbsent(s.theName, s);
+		for (Sym s : all) {
+			String[] n = s.theName.split("::");
+			Sym c = s.theCat == 7 && n.length > 1 ? classes.get(n[n.length - 2]) : null;
+			if (c == null)
+				continue;
+			s.theParent.theKids.remove(s);
+			s.theParent = c;
+			c.theKids.add(s);
+			s.theName = n[n.length - 1];
+			if (!c.theDeclared.remove(s.theName))
+				c.theValues.merge("NOM", 1.0, Double::sum);
+		}
 	}
 
 	/** Computes the absolute values of s and its descendants */

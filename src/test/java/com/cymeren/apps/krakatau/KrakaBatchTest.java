@@ -70,7 +70,7 @@ public class KrakaBatchTest {
       assertTrue(read("out/html/" + page + ".html").contains("Documentation produced by"));
       assertTrue(new File(dir, "out/viol/" + page + ".html").isFile());
     }
-    assertTrue(read("out/html/Method1.html").contains("Shape::area"));
+    assertTrue(read("out/html/Method1.html").contains("Shape::<b>area</b>"));
     assertTrue(read("out/viol/File1.html").contains("No Violations"));
   }
 

@@ -147,8 +147,8 @@ public class ReportTest {
         + "\"CLASS\",\"FILENAME\",\"BLOC\",\"CLOC\",\"LOC\",\"NOM\"\n"
         + "\"Shape\",\"" + dir + "/a.h\",0.0,0.0,5.0,1.0\n\n"
         + "\"METHOD\",\"FILENAME\",\"BLOC\",\"CC\",\"CLOC\",\"LOC\"\n"
-        + "\"Shape::area\",\"" + dir + "/a.cpp\",0.0,3.0,0.0,5.0\n"
-        + "\"tiny\",\"" + dir + "/a.cpp\",0.0,1.0,0.0,1.0\n\n", read("all.csv"));
+        + "\"tiny\",\"" + dir + "/a.cpp\",0.0,1.0,0.0,1.0\n"
+        + "\"Shape::area\",\"" + dir + "/a.cpp\",0.0,3.0,0.0,5.0\n\n", read("all.csv"));
   }
 
   @Test public void violatingCdfReportListsOnlyViolatingValues() throws Exception {
@@ -170,7 +170,7 @@ public class ReportTest {
         + dir + "/a.cpp\n2\n0\n9\n0\n2\n" + dir + "/a.h\n0\n1\n6\n1\n0\n&lt;"));
     assertTrue(cells("html/Class1.html").startsWith("Class\nFilename\nName\nBLOC\nCLOC\nLOC\nNOM\n" + dir + "/a.h\nShape\n0\n0\n5\n1\n&lt;"));
     assertTrue(cells("html/Method1.html").startsWith("Method\nFilename\nName\nBLOC\nCC\nCLOC\nLOC\n"
-        + dir + "/a.cpp\nShape::area\n0\n3\n0\n5\n" + dir + "/a.cpp\ntiny\n0\n1\n0\n1\n&lt;"));
+        + dir + "/a.cpp\ntiny\n0\n1\n0\n1\n" + dir + "/a.cpp\nShape::area\n0\n3\n0\n5\n&lt;"));
   }
 
   @Test public void violatingHtmlReportListsViolatingSymbolsOfEveryCategory() throws Exception {
