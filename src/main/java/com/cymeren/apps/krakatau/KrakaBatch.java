@@ -65,6 +65,8 @@ public class KrakaBatch {
 	
 		for (i = 0; i < args.length; i++) {
 			String arg = args[i];
+			if (i + 1 == nArgs && arg.matches("(?i)-files|-html|-viol|-cdf|-bounds|-p"))
+				return false;
 			
 			if (arg.equalsIgnoreCase(KrakaBatch.SPECIFY_FILES_OPTION)) {
 				this.filesSpecified = true;
@@ -210,12 +212,15 @@ public class KrakaBatch {
 	
 				BufferedReader filenameIn = null;
 				filenameIn = new BufferedReader(new FileReader(addFile));
-				String filename = filenameIn.readLine();
-				while (filename != null) {
-					project.addFile( absoluteFile(filename.trim()).getPath() );
-					filename = filenameIn.readLine();
+				try {
+					String filename = filenameIn.readLine();
+					while (filename != null) {
+						project.addFile( absoluteFile(filename.trim()).getPath() );
+						filename = filenameIn.readLine();
+					}
+				} finally {
+					filenameIn.close();
 				}
-				filenameIn.close();
 				
 				project.openDatabase();
 				project.writeToProjectFile();

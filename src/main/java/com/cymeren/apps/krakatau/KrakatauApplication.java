@@ -391,11 +391,11 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 			ex.printStackTrace();
 		}
 		System.err.println("Controlled exit");
+		OurSQL.close();
 		System.exit(0);
 	}
 
 	public void closeApplication() {
-		OurSQL.close();
 		exitApplication();
 	}
 

@@ -15,6 +15,9 @@ public class OurSQL
 	// MySQL's non-strict inserts: the driver turns strict mode on unless told not to
 	protected static final String DB_OPTIONS = "?jdbcCompliantTruncation=false";
 	protected static final String CREATE_SQL = "create database if not exists ";
+	// the database account, set with -Dkrakatau.db.user and -Dkrakatau.db.password
+	protected static final String DB_USER = System.getProperty("krakatau.db.user", "root");
+	protected static final String DB_PASSWORD = System.getProperty("krakatau.db.password", "");
 	protected static java.sql.Connection
 		theControlConnection;
 	protected static java.sql.Statement
@@ -50,14 +53,14 @@ public class OurSQL
 	{
 		try
 		{
-			theControlConnection = java.sql.DriverManager.getConnection(DB_PATH + TEST_DB + DB_OPTIONS, "root", "");
+			theControlConnection = java.sql.DriverManager.getConnection(DB_PATH + TEST_DB + DB_OPTIONS, DB_USER, DB_PASSWORD);
 			theControlStatement = theControlConnection.createStatement();
-			theControlStatement.executeQuery(CREATE_SQL + CONTROL_DB);
+			theControlStatement.execute(CREATE_SQL + CONTROL_DB);
 			theControlStatement.close();
 			theControlConnection.close();
-			theControlConnection = java.sql.DriverManager.getConnection(DB_PATH + CONTROL_DB + DB_OPTIONS, "root", "");
+			theControlConnection = java.sql.DriverManager.getConnection(DB_PATH + CONTROL_DB + DB_OPTIONS, DB_USER, DB_PASSWORD);
 			theControlStatement = theControlConnection.createStatement();
-			theControlStatement.executeQuery(
+			theControlStatement.execute(
 				"create table if not exists project ("
 					+ "prjID char(255) binary not null, "
 					+ "prjFile char(255) binary not null, "
@@ -82,9 +85,10 @@ public class OurSQL
 						thePrjStatement.close();
 					thePrjConnection.close();
 				}
-				thePrjDbName = anId;
-				thePrjConnection = java.sql.DriverManager.getConnection(DB_PATH + thePrjDbName + DB_OPTIONS, "root", "");
+				thePrjDbName = "";
+				thePrjConnection = java.sql.DriverManager.getConnection(DB_PATH + anId + DB_OPTIONS, DB_USER, DB_PASSWORD);
 				thePrjStatement = thePrjConnection.createStatement();
+				thePrjDbName = anId;
 			}
 		}
 		catch (SQLException ex)
@@ -95,7 +99,7 @@ public class OurSQL
 	public static synchronized java.sql.Connection createConnection(String anId)
 		throws SQLException
 	{
-		return java.sql.DriverManager.getConnection(DB_PATH + anId + DB_OPTIONS, "root", "");
+		return java.sql.DriverManager.getConnection(DB_PATH + anId + DB_OPTIONS, DB_USER, DB_PASSWORD);
 	}
 	public static synchronized void close()
 	{
@@ -121,16 +125,17 @@ public class OurSQL
 			return;
 		if (anId.compareToIgnoreCase(thePrjDbName) != 0 )
 		{
-			theControlStatement.executeQuery(CREATE_SQL + anId);
+			theControlStatement.execute(CREATE_SQL + anId);
 			if (thePrjConnection != null && !thePrjConnection.isClosed())
 			{
 				if (thePrjStatement != null)
 					thePrjStatement.close();
 				thePrjConnection.close();
 			}
-			thePrjDbName = anId;
-			thePrjConnection = java.sql.DriverManager.getConnection(DB_PATH + thePrjDbName + DB_OPTIONS, "root", "");
+			thePrjDbName = "";
+			thePrjConnection = java.sql.DriverManager.getConnection(DB_PATH + anId + DB_OPTIONS, DB_USER, DB_PASSWORD);
 			thePrjStatement = thePrjConnection.createStatement();
+			thePrjDbName = anId;
 		}
 	}
 	public static synchronized java.sql.ResultSet executeQuery(String someSql)

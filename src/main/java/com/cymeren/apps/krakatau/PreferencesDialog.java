@@ -32,7 +32,8 @@ public class PreferencesDialog extends JDialog
 
 			if (action.equals(OK))
 			{
-				((PreferencePanel) dialog.contents.getSelectedComponent()).updatePrefs(); 
+				for (int i = 0; i < dialog.contents.getTabCount(); i++)
+					((PreferencePanel) dialog.contents.getComponentAt(i)).updatePrefs();
 				dialog.dispose();
 			}
 			else if (action.equals(CANCEL))

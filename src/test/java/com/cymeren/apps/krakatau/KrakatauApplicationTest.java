@@ -275,6 +275,9 @@ public class KrakatauApplicationTest {
     answer("Project has changed", "Cancel");
     menu("File", "Exit");
     assertEquals("[Save changes to b.kpj.]", said.toString());
+    answer("Project has changed", "Cancel");
+    SwingUtilities.invokeAndWait(() -> app.closeApplication());
+    OurSQL.queryControl("select count(*) from project").close();   // the database stays open after Cancel
   }
 
   @Test public void treePopupAddsDisablesDeletesAndRemoves() throws Exception {

@@ -38,6 +38,7 @@ import java.util.TreeMap;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -212,8 +213,10 @@ public class PMCompareTest {
     press(mbar, "Project Preferences");
     Window prefs = showing(PreferencesDialog.class);
     all(prefs, JTextField.class).get(0).setText(oldDir.getPath() + "/");
+    all(prefs, JTabbedPane.class).get(0).setSelectedIndex(1);   // Ok keeps the Basedir tab shown before
     press(prefs, "Ok");
     assertTrue(oldProject.hasChanged());
+    assertEquals(oldDir.getPath() + "/", oldProject.getBaseDir(false));
     JTree tree = all(win.getContentPane(), JTree.class).get(0);
     click(tree, oldProject, InputEvent.BUTTON3_MASK);
     press((Container) MenuSelectionManager.defaultManager().getSelectedPath()[0], "Set as old");

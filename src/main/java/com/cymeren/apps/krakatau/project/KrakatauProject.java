@@ -135,6 +135,9 @@ public class KrakatauProject extends TreeAwareProject implements Statement, Seri
           AnalyserProgressSupplier aps = new AnalyserProgressSupplier(outStream, in);
           ProgressObserver po = new ProgressObserver(Project.progressHandler, aps, true, "", Project.cancelHandler);
           if (Project.progressHandlerSet) {po.start();}
+        } else {
+          // nothing answers the analyser here: read its output so that a full pipe cannot block it
+          while (in.readLine() != null) {}
         }
 
         proc.waitFor();
@@ -209,7 +212,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement, Seri
   protected void writeProjectContents(KrakatauProject p, AutoNumber id, long parent, int level) throws SQLException {
     Vector v = p.getContents();
     String query = "insert into subproject (subID,parID,subName,subLevel) values ("+id.id+","+parent+",'"+quoteSql(p.getProjectName())+"',"+level+")";
-    theProjectStatement.executeQuery(query);
+    theProjectStatement.executeUpdate(query);
     int i = 0;
     while (i < v.size()) {
       query = "insert into sourcefile (srfName,subID) values ";
@@ -221,7 +224,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement, Seri
         j++;
       }
       query += "('" + quoteSql(codefn(v.elementAt(i + j).toString())) + "',"+id.id+")";
-      theProjectStatement.executeQuery(query);
+      theProjectStatement.executeUpdate(query);
       i += 100;
     }
     parent = id.id;
@@ -238,27 +241,27 @@ public class KrakatauProject extends TreeAwareProject implements Statement, Seri
   public void writeToDatabase() {
       openDatabase();
       try {
-        theProjectStatement.executeQuery("drop table if exists sourcefile");
+        theProjectStatement.executeUpdate("drop table if exists sourcefile");
       } catch (SQLException e) {
         e.printStackTrace();
       }
       try {
-        theProjectStatement.executeQuery("drop table if exists subproject");
+        theProjectStatement.executeUpdate("drop table if exists subproject");
       } catch (SQLException e) {
         e.printStackTrace();
       }
       try {
-        theProjectStatement.executeQuery("create table if not exists sourcefile ( srfID int AUTO_INCREMENT not null, srfName varchar(255) binary not null, subID int not null, primary key (srfID), unique index(srfID))");
+        theProjectStatement.executeUpdate("create table if not exists sourcefile ( srfID int AUTO_INCREMENT not null, srfName varchar(255) binary not null, subID int not null, primary key (srfID), unique index(srfID))");
       } catch (SQLException e) {
         e.printStackTrace();
       }
       try {
-        theProjectStatement.executeQuery("create table if not exists subproject ( subID int not null, parID int not null, subName varchar(255) binary not null, subLevel int not null, symID int not null, primary key (subID), unique index(subID))");
+        theProjectStatement.executeUpdate("create table if not exists subproject ( subID int not null, parID int not null, subName varchar(255) binary not null, subLevel int not null, symID int not null, primary key (subID), unique index(subID))");
       } catch (SQLException e) {
         e.printStackTrace();
       }
       try {
-        theProjectStatement.executeQuery("Alter Table sourcefile Add Index Filename (srfName)");
+        theProjectStatement.executeUpdate("Alter Table sourcefile Add Index Filename (srfName)");
       } catch (SQLException e) {
         e.printStackTrace();
       }
