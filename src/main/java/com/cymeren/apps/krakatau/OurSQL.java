@@ -146,6 +146,7 @@ public class OurSQL
 	public static synchronized java.sql.ResultSet queryControl(String someSql)
 		throws SQLException
 	{
-		return theControlStatement.executeQuery(someSql);
+		theControlStatement.execute(someSql);
+		return theControlStatement.getResultSet();
 	}
 }
