@@ -11,10 +11,14 @@ import com.cymeren.apps.krakatau.PreferencesDialog;
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
 import com.cymeren.apps.krakatau.metrics.abstraction.Metrics;
 import com.cymeren.apps.krakatau.metrics.abstraction.Symbol;
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
+import com.cymeren.apps.krakatau.metrics.information.State;
 import com.cymeren.apps.pm.information.PMInformation;
 import com.cymeren.apps.pm.metrics.PMListTabbedPane;
 import com.cymeren.apps.pm.metrics.PMMetricDisplayWindow;
+import com.cymeren.apps.pm.metrics.abstraction.PMContainerNode;
 import com.cymeren.apps.pm.metrics.abstraction.PMNode;
+import com.cymeren.apps.pm.metrics.report.PMHTMLWriter;
 import com.cymeren.apps.pm.project.PMProject;
 import com.cymeren.apps.pm.project.PMProjectCreationDialog;
 import com.cymeren.apps.pm.project.RootPMProject;
@@ -139,6 +143,13 @@ public class PMCompareTest {
     return new Metrics(n.getID(), n.getStatus(), 99).getMetricDetails(mttID).value;
   }
 
+  /** The HTML page of the project's metrics of the given status, of violations only or not. */
+  private static String projectPage(boolean violations, int status) throws Exception {
+    File dir = tmp.newFolder();
+    new PMHTMLWriter(dir.getPath(), null, 1, violations, status).writeMetrics();
+    return new String(Files.readAllBytes(new File(dir, "Project.html").toPath()));
+  }
+
   private static String name(Object symbol) {
     return ((Symbol) symbol).getName().substring(tmp.getRoot().getPath().length() + 1);
   }
@@ -233,6 +244,8 @@ public class PMCompareTest {
     assertEquals(4.0, value(shape, 4501), 0);   // lines added
     assertEquals(3.0, value(shape, 4502), 0);   // lines removed
     assertEquals(3.0, value(n.get("area"), 7001), 0);
+    ((PMContainerNode) shape).addNode(n.get("Shape"), 5);
+    assertEquals("[Shape]", ((PMContainerNode) shape).getChildren(5).toString());
 
     // a deleted method and a new one may carry the same id: selecting one after the other shows each
     SwingUtilities.invokeAndWait(() -> {
@@ -255,7 +268,10 @@ public class PMCompareTest {
    * PMBatch compares the pair from file lists with base directories, then from
    * copies of the project files it wrote (without -basedirs), and writes the
    * CDF report: the project and the changed and new files, changes before
-   * differences; and the HTML pages, the deleted files among them.
+   * differences; and the HTML pages, the deleted files among them. The
+   * project's page of violations only skips a metric within its bounds, one
+   * of another status shows no changes, and a metric the project has no
+   * value for is shown empty.
    */
   @Test public void batchCompare() throws Exception {
     File oldList = new File(tmp.getRoot(), "old.lst"), newList = new File(tmp.getRoot(), "new.lst");
@@ -285,6 +301,17 @@ public class PMCompareTest {
           ""), String.join("\n", Files.readAllLines(cdf.toPath())));
     }
     assertTrue(new String(Files.readAllBytes(new File(html, "File_D_1.html").toPath())).contains(new File(oldDir, "src/gone.cpp").getPath()));
+
+    State ldel = MetricInformation.getStates(1, 10, 1)[1];   // LADD 6, LDEL 5
+    ldel.setUBound(1);
+    ldel.setUBoundActive(true);
+    String page;
+    try { page = projectPage(true, 0); } finally { ldel.setUBoundActive(false); }
+    assertTrue(page.contains("LDEL") && !page.contains("LADD"));
+    page = projectPage(false, 1);
+    assertTrue(page.contains("Differences") && page.contains("LOC") && !page.contains("Changes"));
+    OurSQL.executeQuery("delete from metric where symID=1 and mttID=1501");
+    assertTrue(projectPage(false, 0).contains("LADD</td>\n\n<td BGCOLOR=#99FFAA>&nbsp;</td>"));
   }
 
   /** An empty base directory leaves the files their full names. */

@@ -28,7 +28,7 @@ public class PMContainerNode extends PMNode
 	}
 
 	//tables to maintain state/number of children
-	protected Vector[] theContents;
+	protected Vector[] theContents=new Vector[9];
 	protected ChildStatus[] theChildren;
 
 	protected boolean theHasChildren=true;

@@ -71,6 +71,7 @@ public class PMHTMLWriter {
     }
     else {
       theStates = MetricInformation.getStates(theType, 10, 0);
+      theDeltaStates = new State[0];
     }
     theFormat = NumberFormat.getInstance();
     theFormat.setMaximumFractionDigits(2);
@@ -469,7 +470,7 @@ public class PMHTMLWriter {
       for (int i=0; i<aStates.length; i++) {
         String color = COL_CELL_OK;
         MetricDetails details = aMetrics.getMetricDetails(aStates[i].getID());
-        int bounds = aStates[i].checkBounds(details.value);
+        int bounds = (details == null) ? 0 : aStates[i].checkBounds(details.value);
         if (bounds == 1) {
           color = COL_CELL_VIOL_UPPER;
         }
@@ -477,13 +478,19 @@ public class PMHTMLWriter {
           color = COL_CELL_VIOL_LOWER;
         }
         else if (theViolationsOnly) {
-          break;
+          continue;
         }
         rows++;
         startTableRow();
         startTableCell(colorMap[theIndexType],"30%");
         print(MetricInformation.getCodeFromID(aStates[i].getID()));
         endTableCell();
+        if (details == null) { // Metric is N/A
+          emptyTableCell(color);
+          endTableRow();
+          this.rows++;
+          continue;
+        }
         startTableCell(color,"30%",JUSTIFICATION_RIGHT);
         String theValue = theFormat.format(details.value);
         if (theValue.substring(0,1).equals("-"))
