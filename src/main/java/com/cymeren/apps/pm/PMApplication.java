@@ -76,23 +76,29 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 				if (currentProject instanceof PMProject && oldProject != null) {
 					theCurrentOperation.setCurrentOperation(1);
 					PMProject p = currentProject;
-					if (oldProject.hasChanged()) {
-						System.out.println("Writing old project to DB before applying.");
-						oldProject.writeToDatabase();
+					try {
+						if (oldProject.hasChanged()) {
+							System.out.println("Writing old project to DB before applying.");
+							oldProject.writeToDatabase();
+							}
+						if (p.hasChanged()) {
+							System.out.println("Writing new project to DB before applying.");
+							p.writeToDatabase();
+							}
+						// Writing the old project switched the database over to it
+						p.openDatabase();
+						PMInformation.setBaseDirLens(p.getBaseDirLen(), oldProject.getBaseDirLen());
+						if (p.compareToProject(oldProject)) {
+							startProgress();
+							MetricInformation.initialise("metric");
+							PMMetricDisplayWindow mcc = new PMMetricDisplayWindow(KrakatauInformation.getApplicationName(), p, oldProject, p.getNeatName());
+							mcc.buildMetricsInfo();
+							mcc.setVisible(true);
+							stopProgress();
+							}
 						}
-					if (p.hasChanged()) {
-						System.out.println("Writing new project to DB before applying.");
-						p.writeToDatabase();
-						}
-					// Writing the old project switched the database over to it
-					p.openDatabase();
-					PMInformation.setBaseDirLens(p.getBaseDirLen(), oldProject.getBaseDirLen());
-					if (p.compareToProject(oldProject)) {
-						startProgress();
-						MetricInformation.initialise("metric");
-						PMMetricDisplayWindow mcc = new PMMetricDisplayWindow(KrakatauInformation.getApplicationName(), p, oldProject, p.getNeatName());
-						mcc.buildMetricsInfo();
-						mcc.setVisible(true);
+					catch (Exception e) {
+						e.printStackTrace();
 						stopProgress();
 						}
 					}

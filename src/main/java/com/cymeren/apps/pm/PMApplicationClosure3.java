@@ -37,6 +37,7 @@ class PMApplicationClosure3 extends Thread {
             	}
 			catch (Exception e) {
 				e.printStackTrace();
+				application.stopProgress();
 				}
             application.theCurrentOperation.setCurrentOperation(-1);
         	}

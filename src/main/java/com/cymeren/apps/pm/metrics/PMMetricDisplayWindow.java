@@ -172,6 +172,7 @@ public class PMMetricDisplayWindow extends MetricDisplayWindow
                 myStatement.executeQuery(myResultString);
             }
         }
+        myStatement.close();
     }
 
     /**
@@ -267,9 +268,9 @@ public class PMMetricDisplayWindow extends MetricDisplayWindow
         try {
             MetricInformation.buildMetricsUsedMap();
             createResultTables(theNewStatement, theOldStatement);
+            createTabbedPane();
         }
         catch (SQLException sqle) { sqle.printStackTrace(); }
-        createTabbedPane();
     }
 
     /**
