@@ -105,6 +105,10 @@ public class PMProject extends KrakatauProject {
 					progressObserver.start();
 				}
 			}
+			else {
+				// nothing answers the analyser here: read its output so that a full pipe cannot block it
+				while (fromProcess.readLine() != null) {}
+			}
 			proc.waitFor();
 		}
 		catch(Exception e) {			
