@@ -17,6 +17,8 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -281,9 +283,16 @@ public class MetricChooser
 		ObjectInputStream objInput =
 			new ObjectInputStream(new FileInputStream(file));
 
-		TreeMap chosen = (TreeMap) objInput.readObject();
+		TreeMap chosen;
 
-		objInput.close();
+		try
+		{
+			chosen = (TreeMap) objInput.readObject();
+		}
+		finally
+		{
+			objInput.close();
+		}
 
 		for(int i = 0; i < MetricInformation.getNoOfMetricTypes(); i++)
 		{
@@ -751,6 +760,19 @@ public class MetricChooser
 
 		d.getContentPane().add(padding);
 
+		d.addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent e)
+			{
+				synchronized(monitor)
+				{
+					retval = false;
+
+					monitor.notifyAll();
+				}
+			}
+		});
+
 		d.setSize(new Dimension(700, 400));
 
 		if(f != null)
@@ -766,7 +788,7 @@ public class MetricChooser
 
 		d.show();
 
-		// Blocks until one of the dialog buttons notifies the monitor.
+		// Blocks until one of the dialog buttons or the close box notifies the monitor.
 		try
 		{
 			synchronized(monitor)
