@@ -27,6 +27,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.TreeMap;
 
@@ -913,13 +914,18 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 					if (states[i].getUBoundActive())
 					{
 						int j = 0;
+						int n = 0;
 						double[] series = new double[node.length];
 						for (j = 0; j < node.length; j++)
 						{
-							series[j] = node[j].getMetrics().getMetricDetails(states[i].theID).value;
+							// only symbols that have a value for the metric are shown
+							MetricDetails md = node[j].getMetrics().getMetricDetails(states[i].theID);
+							if (md != null)
+								series[n++] = md.value;
 						}
-						model.add(MetricInformation.getMetricCode(states[i].theID),
-						          states[i].theLBound, states[i].theUBound, series);
+						if (n > 0)
+							model.add(MetricInformation.getMetricCode(states[i].theID),
+							          states[i].theLBound, states[i].theUBound, Arrays.copyOf(series, n));
 					}
 				}
 				graph.repaint();
@@ -940,7 +946,8 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 	{
 		this.currentMetric = currentMetric;
 		mainPanel.setCurrentMetric(currentMetric);
-		histPanel.setCurrentMetric(currentMetric);
+		if (histPanel != null)
+			histPanel.setCurrentMetric(currentMetric);
 	}
 
 	/**
@@ -1084,6 +1091,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 					if (currentNode.length == 0) { histPanel.enableContent(false); return; }
 					histPanel.enableContent(true);
 					int l = currentNode.length;
+					int j = 0;
 					double[] i1 = new double[l];
 					String[] i2 = new String[l];
 					int[] i3 = new int[l];
@@ -1092,12 +1100,15 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 						MetricDetails m = currentNode[k].getMetrics().getMetricDetails(currentMetric);
 						if (m != null)
 						{
-							i1[k] = m.value;
-							i3[k] = StateSupplier.getState(currentMetric).checkBounds(m.value);
-							i2[k] = currentNode[k].getName();
+							i1[j] = m.value;
+							i3[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
+							i2[j] = currentNode[k].getName();
+							j++;
 						}
 					}
-					histPanel.update("Comparison of " + MetricInformation.getNameFromID(currentMetric),i1, i2, i3);
+					// only symbols that have a value for the current metric are shown
+					histPanel.update("Comparison of " + MetricInformation.getNameFromID(currentMetric),
+						Arrays.copyOf(i1, j), Arrays.copyOf(i2, j), Arrays.copyOf(i3, j));
 				}
 				catch (Exception e)
 				{
