@@ -1,6 +1,7 @@
 package com.cymeren.apps.krakatau.metrics.abstraction;
 
 import com.cymeren.apps.krakatau.OurSQL;
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -14,7 +15,7 @@ public class ContainerNode extends Node {
   /**
   * The children of this node, collected into vectors by type.
   */
-  Vector[] contents;
+  Vector[] contents = new Vector[MetricInformation.ALL_METRICS + 1];
   /**
   * The id of each child, in the order they were read from the database.
   */

@@ -5,6 +5,7 @@ import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 import java.util.Vector;
 
 import javax.swing.ComboBoxModel;
+import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 /**
@@ -34,6 +35,13 @@ public class MetricComboBoxModel implements ComboBoxModel {
 
     public void refresh() {
         theContents = MetricInformation.getMetricIDs(theMetricType, 10, 99);
+        fireContentsChanged();
+    }
+
+    protected void fireContentsChanged() {
+        ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1);
+        for (int i = 0; i < theListeners.size(); i++)
+            ((ListDataListener) theListeners.elementAt(i)).contentsChanged(e);
     }
 
     public Object getSelectedItem() {
@@ -58,6 +66,7 @@ public class MetricComboBoxModel implements ComboBoxModel {
                 break;
             }
         }
+        fireContentsChanged();
     }
 
     public Object getElementAt(int index) {

@@ -13,7 +13,7 @@ public class PagedMetricListModel extends DefaultListModel {
 	private String sql;
 	private static final int ITEMS_PER_PAGE = 250;
 
-	Vector contents;
+	Vector contents = new Vector();
 
 	// reference to associated sql result and sorted tables
 	protected String resultTableName;
@@ -69,7 +69,7 @@ public class PagedMetricListModel extends DefaultListModel {
 		// depose of old result query oid table
 		try {
 			sql = "drop table if exists " + sortedTableName;
-			theStatement.executeQuery(sql);
+			theStatement.executeUpdate(sql);
 		} catch (SQLException sql) {
 		}
 
@@ -79,7 +79,7 @@ public class PagedMetricListModel extends DefaultListModel {
 			sql = "create table if not exists " + sortedTableName
 					+ "  ( symID int not null, "
 					+ "    symName varchar (128) not null )";
-			theStatement.executeQuery(sql);
+			theStatement.executeUpdate(sql);
 
 		} catch (SQLException sql) {
 		}
@@ -96,8 +96,9 @@ public class PagedMetricListModel extends DefaultListModel {
 					+ direction;
 		}
 		try {
-			theStatement.executeQuery(sql);
+			theStatement.executeUpdate(sql);
 		} catch (SQLException sql) {
+			throw sql;
 		}
 
 		// paginate result query oids
