@@ -70,6 +70,7 @@ public class AncestorReportModel extends MetricReportModel {
 	    OurSQL.executeQuery(sql);
 	} catch (SQLException e) {
 	    e.printStackTrace();
+	    throw e;
 	}
 	// Count the no. of records
 	sql = "select count(*) as recCount from " + sortedTableName;
@@ -107,7 +108,9 @@ public class AncestorReportModel extends MetricReportModel {
 	if (pageTop < 0) {
 	    pageTop = 0;
 	}
-	sql = "select * from " + sortedTableName + " limit " + pageTop + "," + pageSize;
+	sql = "select * from " + sortedTableName
+	    + " order by symName" + (sortDirection.equals("SORT_ASCENDING") ? " ASC " : " DESC ")
+	    + " limit " + pageTop + "," + pageSize;
 	try {
 	    ResultSet aResultSet = OurSQL.executeQuery(sql);
 	    while (aResultSet.next()) {

@@ -65,7 +65,7 @@ public class MetricReportModel
 	}
 
 	/**
-	 *	Constructs a table containing the ids of all of the
+	 *	Constructs a table containing the ids and metric values of all of the
 	 * symbols with metrics that are in violation.
 	 */
 	public void createViolationsTable()
@@ -78,14 +78,17 @@ public class MetricReportModel
 
 		// then create the table
 		sql =   "create table if not exists " + violTableName + "  ( symID int not null, " +
-						"    symName varchar (128) not null )";
+						"    symName varchar (128) not null, " +
+						"    mttID int not null, metValue real not null )";
 		OurSQL.executeQuery( sql ) ;
 
 		// Construct the SQL statement based on the original result table
-		sql =  " insert " + violTableName + " select distinct m.symID, m.symName" +
+		sql =  " insert " + violTableName + " select distinct r.symID, r.symName, r.mttID, r.metValue" +
 		"   from " + resultTableName + " m" +
 		"  inner join metrictype t" +
 		"     on m.mttID = t.mttID" +
+		"  inner join " + resultTableName + " r" +
+		"     on r.symID = m.symID" +
 		"  where (     m.metValue > t.mttUBound" +
 		"          and t.mttUBoundAct = 1 )" +
 		"     or (     m.metValue < t.mttLBound" +
@@ -160,6 +163,7 @@ public class MetricReportModel
 		catch ( SQLException sqe )
 		{
 			sqe.printStackTrace();
+			throw sqe;
 		}
 
 		// Determine the number of items in the table
