@@ -28,6 +28,7 @@ public class ReportOptions
 	extends JDialog
 {
 	private boolean theContinue = false;
+	private boolean theAnswered = false;
 	private final Object theMonitor;
 	private boolean theUseFullQual = false;
 
@@ -52,11 +53,13 @@ public class ReportOptions
 			if (e.getActionCommand().equals(OK_COMMAND)) {
 				synchronized (theMonitor) {
 					theContinue = true;
+					theAnswered = true;
 					theMonitor.notifyAll();
 				}
 			} else if (e.getActionCommand().equals(CANCEL_COMMAND)) {
 				synchronized (theMonitor) {
 					theContinue = false;
+					theAnswered = true;
 					theMonitor.notifyAll();
 				}
 			} else if (e.getActionCommand().equals(CHECKBOX_USEQUAL)) {
@@ -79,11 +82,15 @@ public class ReportOptions
 	public ReportOptions(JFrame anOwner) {
 		super(anOwner, "Report Options");
 
-        // Exit the application when the close box is clicked
+        // Cancel the dialog when the close box is clicked
         addWindowListener(
             new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
-                    System.exit(0);
+                    synchronized (theMonitor) {
+                        theContinue = false;
+                        theAnswered = true;
+                        theMonitor.notifyAll();
+                    }
                 }
             });
 
@@ -170,7 +177,8 @@ public class ReportOptions
 
 		try {
 			synchronized (theMonitor) {
-				theMonitor.wait();
+				while (!theAnswered)
+					theMonitor.wait();
 			}
 		} catch( InterruptedException e) {
 			e.printStackTrace();
