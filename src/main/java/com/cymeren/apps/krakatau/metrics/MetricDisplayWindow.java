@@ -334,6 +334,7 @@ public class MetricDisplayWindow extends ApplicationWindow
                 displayPanel.setStatus(sym.getStatus());
                 displayPanel.setContents(sym);
             }catch(SQLException se){
+                se.printStackTrace();
             }
 	}
     }

@@ -13,8 +13,9 @@ public class MetricHelp {
   protected String theCode,theName,theHelp,theFormula;
 
 	public MetricHelp(long mttID) {
+		Connection theConnection = null;
 		try {
-			Connection theConnection = OurSQL.createConnection(HELP_DB);
+			theConnection = OurSQL.createConnection(HELP_DB);
 			Statement  theStatement = theConnection.createStatement();
 			ResultSet theResultSet = theStatement.executeQuery("select mttCode,mttName,mttFormula,mttHelp from metrichelp where hlpID="+MetricInformation.getHelpID(mttID));
 			if (theResultSet.next()) {
@@ -23,10 +24,17 @@ public class MetricHelp {
 				theFormula = theResultSet.getString("mttFormula");
 				theHelp    = theResultSet.getString("mttHelp");
 			}
-			theConnection.close();
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
+		}
+		finally {
+			try {
+				if (theConnection != null) theConnection.close();
+			}
+			catch (SQLException sqle) {
+				sqle.printStackTrace();
+			}
 		}
 	}
 

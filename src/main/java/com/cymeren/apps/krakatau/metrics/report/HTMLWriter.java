@@ -131,7 +131,7 @@ public class HTMLWriter
 	protected void print( String aString )
 		throws IOException
 	{
-		output.writeBytes( aString );
+		output.write( aString.getBytes( "UTF-8" ) );
 	}
 
 	/** 
@@ -142,7 +142,7 @@ public class HTMLWriter
 	protected void println( String aString )
 		throws IOException
 	{
-		output.writeBytes( aString );
+		output.write( aString.getBytes( "UTF-8" ) );
 		output.writeByte( (byte) '\n' );
 	}
 
@@ -152,7 +152,8 @@ public class HTMLWriter
 	protected void start() 
 		throws IOException
 	{
-		println( "<HTML>" + "<TITLE>" + theTitle + "</TITLE>" ) ;
+		println( "<HTML>" + "<META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=UTF-8\">"
+			+ "<TITLE>" + theTitle + "</TITLE>" ) ;
 		println( "<STYLE TYPE=\"Text/css\">" ) ;
 		println( "<!--" ) ;
 		println( "body, p, table, td {" ) ;
@@ -711,6 +712,10 @@ public class HTMLWriter
 			// either way print an empty table cell
 			if ( md == null )
 			{
+				startTableRow() ;
+				startTableCell( colorMap[ theIndexType ], "30%" ) ;
+				print( MetricInformation.getCodeFromID( theStates[ i ].getID() ) ) ;
+				endTableCell() ;
 				emptyTableCell( col ) ;
 			}
 			else

@@ -511,9 +511,8 @@ public class Report{
 			System.out.print(passOn[i]);
 			System.out.print(" ");
 		}
-		Runtime runtime=Runtime.getRuntime();
 		try{
-			runtime.exec(passOn).waitFor();//run the proccess and don't return to the rest of the code until it has been executed
+			new ProcessBuilder(passOn).inheritIO().start().waitFor();//run the proccess and don't return to the rest of the code until it has been executed
 		}catch(InterruptedException e){
 			e.printStackTrace();
 		}
