@@ -7,18 +7,27 @@ import static org.junit.Assert.assertTrue;
 
 import com.cymeren.apps.krakatau.OurSQL;
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
+import com.cymeren.apps.krakatau.metrics.abstraction.ContainerNode;
+import com.cymeren.apps.krakatau.metrics.abstraction.MetricComboBoxItem;
 import com.cymeren.apps.krakatau.metrics.abstraction.Node;
+import com.cymeren.apps.krakatau.metrics.abstraction.PagedMetricListModel;
+import com.cymeren.apps.krakatau.metrics.abstraction.Symbol;
 import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 import com.cymeren.apps.krakatau.metrics.information.State;
 import com.cymeren.apps.krakatau.project.KrakatauProject;
 import com.cymeren.framework.application.help.Help;
+import com.cymeren.framework.graph.histogram.Histogram;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -228,6 +237,11 @@ public class MetricDisplayWindowTest {
     assertTrue(all(panel, JEditorPane.class).get(0).getText().contains("McCabe"));
     edt(() -> tree.setSelectionPath(new TreePath(new Object[] {root, file})));
     assertTrue(row(all(panel, JTable.class).get(0), "NOC") >= 0);
+
+    edt(() -> panel.setCurrentMetric(1003));
+    assertEquals(1003, panel.currentMetric);
+    ((ContainerNode) root).addNode(sides, MetricInformation.METHOD_METRICS);
+    assertEquals(Arrays.asList(sides), ((ContainerNode) root).getChildren(MetricInformation.METHOD_METRICS));
   }
 
   @Test public void methodListSortsByMetricAndPages() throws Exception {
@@ -268,6 +282,39 @@ public class MetricDisplayWindowTest {
     });
     assertEquals("CC", combo.getSelectedItem().toString());
     assertEquals(7004, panel.currentMetric);
+    edt(() -> combo.getModel().setSelectedItem(new MetricComboBoxItem(7001)));
+    assertEquals("the combo learns of a selection made in its model", 7001, panel.currentMetric);
+  }
+
+  @Test public void kiviatAndHistogramLeaveOutSymbolsWithoutAValue() throws Exception {
+    MetricDisplayWindow w = show(cpp, 0, 0);
+    State cc = MetricInformation.getState(7004);
+    cc.setUBound(50);
+    cc.setUBoundActive(true);
+    cc.setChosen(true);
+    StateSupplier.setState(cc);
+    MetricDisplayPanel panel = display(w, "Method");
+    Symbol[] symbols = {(Symbol) list(w, "Method").theList.getModel().getElementAt(0), new Symbol(999999, "none", 7, 1)};
+    edt(() -> {
+      panel.setSelectedIndex(panel.indexOfTab("Kiviat"));
+      panel.setContents(symbols, symbols[0]);
+    });
+    int bounded = 0;
+    for (State s : MetricInformation.getStates(MetricInformation.METHOD_METRICS, 10, 0)) bounded += s.getUBoundActive() ? 1 : 0;
+    assertEquals(bounded, all(panel, MetricDisplayPanel.KiviatPanel.class).get(0).model.getItemCount());
+
+    edt(() -> {
+      panel.setSelectedIndex(panel.indexOfTab("Histogram"));
+      panel.update();
+    });
+    Histogram h = all(panel, Histogram.class).get(0);
+    edt(() -> h.paintComponent(new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB).getGraphics()));
+  }
+
+  @Test public void listOverAFailingStatementIsEmpty() throws Exception {
+    Statement closed = DriverManager.getConnection("jdbc:mysql://localhost/test", "root", "").createStatement();
+    closed.getConnection().close();
+    assertEquals(0, new PagedMetricListModel(closed, "Method", -100, "SORT_ASCENDING", 7, 1).getSize());
   }
 
   @Test public void okStoresBoundsAndValuesTakeTheirColours() throws Exception {
@@ -306,6 +353,17 @@ public class MetricDisplayWindowTest {
     });
     click(d, "Cancel");
     awaitPrefs();
+    assertEquals(before, states());
+  }
+
+  @Test public void closeBoxClosesTheChooserAsCancel() throws Exception {
+    MetricDisplayWindow w = show(cpp, 0, 0);
+    String before = states();
+    JDialog d = openChooser(w, false);
+    edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+    awaitPrefs();
+    for (Thread t : Thread.getAllStackTraces().keySet())
+      assertFalse(t.getClass().getEnclosingClass() == MetricDisplayWindow.DefaultMetricListener.class);
     assertEquals(before, states());
   }
 

@@ -15,6 +15,7 @@ import com.cymeren.apps.krakatau.project.KrakatauProject;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -170,7 +171,7 @@ public class ReportTest {
         + dir + "/a.cpp\n2\n0\n9\n0\n2\n" + dir + "/a.h\n0\n1\n6\n1\n0\n&lt;"));
     assertTrue(cells("html/Class1.html").startsWith("Class\nFilename\nName\nBLOC\nCLOC\nLOC\nNOM\n" + dir + "/a.h\nShape\n0\n0\n5\n1\n&lt;"));
     assertTrue(cells("html/Method1.html").startsWith("Method\nFilename\nName\nBLOC\nCC\nCLOC\nLOC\n"
-        + dir + "/a.cpp\ntiny\n0\n1\n0\n1\n" + dir + "/a.cpp\nShape::area\n0\n3\n0\n5\n&lt;"));
+        + dir + "/a.cpp\nShape::area\n0\n3\n0\n5\n" + dir + "/a.cpp\ntiny\n0\n1\n0\n1\n&lt;"));
   }
 
   @Test public void violatingHtmlReportListsViolatingSymbolsOfEveryCategory() throws Exception {
@@ -180,6 +181,12 @@ public class ReportTest {
     assertTrue(cells("vhtml/File1.html").startsWith("File\nName\nBLOC\nCLOC\nLOC\nNOC\nNOM\n" + dir + "/a.cpp\n2\n0\n9\n0\n2\n&lt;"));
     assertTrue(cells("vhtml/Class1.html").startsWith("Class\nNo Violations\n"));
     assertTrue(cells("vhtml/Method1.html").startsWith("Method\nFilename\nName\nBLOC\nCC\nCLOC\nLOC\n" + dir + "/a.cpp\ntiny\n0\n1\n0\n1\n&lt;"));
+  }
+
+  @Test public void violationsModelSortsByAMetric() throws Exception {
+    MetricReportModel m = new MetricReportModel("resultMethod", 7004, "SORT_ASCENDING", 7, true, 1);
+    assertEquals(1, m.getSize());
+    assertEquals("tiny", m.getElementAt(0).getName());
   }
 
   @Test public void alarmReportCountsMeasuredAndAlarmedSymbols() throws Exception {
@@ -194,6 +201,18 @@ public class ReportTest {
   @Test public void emetricsReportGetsTheHtmlName() throws Exception {
     report(Report.H1_FORMAT, dir + "/single");
     assertTrue(read("single.html").contains("tiny"));
+  }
+
+  @Test public void closingTheReportOptionsCancelsThem() throws Exception {
+    final ReportOptions o = new ReportOptions(null);
+    final boolean[] answer = {true};
+    Thread t = new Thread(() -> answer[0] = o.showOptions());
+    t.start();
+    while (!o.isShowing()) Thread.sleep(50);
+    SwingUtilities.invokeAndWait(() -> o.dispatchEvent(new WindowEvent(o, WindowEvent.WINDOW_CLOSING)));
+    t.join(10000);
+    assertFalse(t.isAlive());
+    assertFalse(answer[0]);
   }
 
   @Test public void reportItemsAreDisabledInEvaluation() {
