@@ -103,16 +103,16 @@ public class PMHTMLWriter {
   }
 
   protected void print(String aString) throws IOException {
-    output.writeBytes(aString);
+    output.write(aString.getBytes("UTF-8"));
   }
 
   protected void println(String aString) throws IOException {
-    output.writeBytes(aString);
+    output.write(aString.getBytes("UTF-8"));
     output.writeByte(0xA);
   }
 
   protected void start() throws IOException {
-    println("<HTML><TITLE>" + theTitle +"</TITLE>");
+    println("<HTML><META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=UTF-8\"><TITLE>" + theTitle +"</TITLE>");
     println("<STYLE TYPE=\"Text/css\">");
     println("<!--");
     println("body, p, table, td { COLOR: #333333;");
