@@ -2,6 +2,7 @@ package com.cymeren.framework.utilities;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Arrays;
 
 class HistoryList implements Serializable
 {
@@ -34,6 +35,9 @@ class HistoryList implements Serializable
 	public void setHistoryLength(int length)
 	{
 		HISTORY_LENGTH = length;
+		histList = Arrays.copyOf(histList, length);
+		fileList = Arrays.copyOf(fileList, length);
+		if (this.length > length) this.length = length;
 	}
 	
 	public int getSize()

@@ -3,6 +3,7 @@ package com.cymeren.framework.application.history;
 import com.cymeren.framework.exceptions.InvalidParameterException;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Vector;
 
 ////////////////////////////////////////////////////////////////////
@@ -25,6 +26,9 @@ class HistoryList implements Serializable
 	public void setHistoryLength(int l)
 	{
 		HISTORY_LENGTH = l;
+		histList = Arrays.copyOf(histList, l);
+		displayList = Arrays.copyOf(displayList, l);
+		if (length > l) length = l;
 	}
 	
 	
