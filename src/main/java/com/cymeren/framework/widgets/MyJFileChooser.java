@@ -324,13 +324,16 @@ public class MyJFileChooser extends JFileChooser {
 
 			// If only one click, then copy the selected file's name over to the filename text field
 			if (eventObject.getClickCount() == 1) {
-				chooser.theFilenameTextComponent.setText(chooser.getSelectedFile().getName());
+				if (chooser.getSelectedFile() != null)
+					chooser.theFilenameTextComponent.setText(chooser.getSelectedFile().getName());
 			}
 			// Check if the "clickCount" is two...
 			else if (eventObject.getClickCount() == 2) {
 				// If the double-click was on a directory, change into it; otherwise approve the file
 				File selectedFile = chooser.getSelectedFile();
-				if (selectedFile.isDirectory())
+				if (selectedFile == null)
+					;	// files-only mode: a directory never becomes the selected file; the list's own handler changes into it
+				else if (selectedFile.isDirectory())
 					chooser.setCurrentDirectory(selectedFile);
 				else {
 					chooser.realResponse = APPROVE_OPTION;

@@ -14,11 +14,15 @@ import com.cymeren.framework.application.help.Help;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.project.creation.EditorFileChooserUI;
 import com.cymeren.framework.project.tree.ProjectTreeListener;
+import com.cymeren.framework.utilities.FileChooserFactory;
+import com.cymeren.framework.widgets.MyJFileChooser;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileWriter;
@@ -339,5 +343,26 @@ public class KrakatauApplicationTest {
     onDialog("About", d -> { said.add(all(d, JLabel.class).get(1).getText()); press(d, "OK"); });
     menu("Help", "About");
     assertEquals("[Product: Krakatau Personal Use for C/C++]", said.toString());
+  }
+
+  @Test public void filesOnlyChooserTakesClicksOnADirectoryBeforeAnyFile() throws Exception {
+    MyJFileChooser c = FileChooserFactory.getFileChooser("21");
+    c.setCurrentDirectory(src);
+    c.setSize(600, 400);
+    JList<?> list = all(c, JList.class).get(0);
+    File sub = new File(src, "sub");
+    int[] at = {-1};
+    while (at[0] < 0) {
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(() -> {
+        c.validate();
+        for (int i = 0; i < list.getModel().getSize(); i++) if (sub.equals(list.getModel().getElementAt(i))) at[0] = i;
+      });
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      Point p = list.indexToLocation(at[0]);
+      for (int n = 1; n <= 2; n++) list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, p.x + 2, p.y + 2, n, false, MouseEvent.BUTTON1));
+    });
+    assertEquals(sub, c.getCurrentDirectory());
   }
 }
