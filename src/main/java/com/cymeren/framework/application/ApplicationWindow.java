@@ -40,7 +40,7 @@ public class ApplicationWindow extends JFrame implements ProgressHandler, Status
     private ProgressDialog progressDialog;
     private boolean usingProgressDialog = false;
     private boolean usingProgressBar    = false;
-    private boolean progressRunning     = false;
+    private volatile boolean progressRunning = false;
 
     public ApplicationWindow() {
         super();
@@ -253,6 +253,7 @@ public class ApplicationWindow extends JFrame implements ProgressHandler, Status
                 messageDialog = (MessageDialog)messageDialogStack.pop();
                 messageDialog.close();
             }
+            progressRunning = false;
         }
     }
         

@@ -11,6 +11,8 @@ import static org.junit.Assert.fail;
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
 import com.cymeren.apps.krakatau.project.KrakatauProject;
 import com.cymeren.framework.application.help.Help;
+import com.cymeren.framework.application.progress.ProgressObserver;
+import com.cymeren.framework.application.progress.ProgressSupplier;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.project.creation.EditorFileChooserUI;
 import com.cymeren.framework.project.tree.ProjectTreeListener;
@@ -364,5 +366,34 @@ public class KrakatauApplicationTest {
       for (int n = 1; n <= 2; n++) list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, p.x + 2, p.y + 2, n, false, MouseEvent.BUTTON1));
     });
     assertEquals(sub, c.getCurrentDirectory());
+  }
+
+  @Test public void waitForProgressReturnsOnceTheMessageDialogStops() throws Exception {
+    start();
+    win.startProgress();
+    win.setProgress(50);
+    win.stopProgress();
+    Thread waiter = new Thread(win::waitForProgress);
+    waiter.setDaemon(true);
+    waiter.start();
+    waiter.join(5000);
+    assertFalse(waiter.isAlive());
+  }
+
+  @Test public void progressObserverStopsAtTheSuppliersMaximum() throws Exception {
+    start();
+    ProgressObserver observer = new ProgressObserver(win, new ProgressSupplier() {
+      public boolean isStagedProgress() { return false; }
+      public int getProgress() { return 10; }
+      public int getStageProgress() { return 0; }
+      public String getStageName() { return ""; }
+      public int getStageProgressMinimum() { return 0; }
+      public int getStageProgressMaximum() { return 10; }
+      public int getProgressMinimum() { return 0; }
+      public int getProgressMaximum() { return 10; }
+    }, false);
+    observer.start();
+    observer.join(5000);
+    assertFalse(observer.isAlive());
   }
 }

@@ -134,7 +134,7 @@ public class ProgressObserver extends Thread
 			check = progress;
 		}
 
-		while (progress < MAX)
+		while (progress < supplier.getProgressMaximum())
 		{	
 			handler.setProgress(progress);
 			
@@ -162,7 +162,7 @@ public class ProgressObserver extends Thread
 			
 			if (old_check == check)
 			{
-				if (sleeptime < MAX_SLEEP) sleeptime =  (int) (acc*sleeptime);
+				if (sleeptime < MAX_SLEEP) sleeptime =  Math.min(MAX_SLEEP, (int) (acc*sleeptime));
 			
 			}else{
 				if(old_check > check) 
