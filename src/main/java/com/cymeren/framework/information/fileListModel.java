@@ -35,7 +35,7 @@ public class fileListModel extends DefaultListModel {
 	    if(filename.isDirectory()) {
 		File []fileList = filename.listFiles();
 		
-		for(int i = 0; i < fileList.length; i++) {
+		for(int i = 0; fileList != null && i < fileList.length; i++) {
 		    if(filter.accept(fileList[i])) {
 			addFileToRHS(fileList[i]);
 		    }

@@ -19,7 +19,7 @@ public class DSPConfigurationChooserDialog extends JOptionPane
 
     String name = (String)JOptionPane.showInputDialog(
             null, "Select Configuration:", "Import Project",
-            JOptionPane.PLAIN_MESSAGE, null, options, options[0]
+            JOptionPane.PLAIN_MESSAGE, null, options, options.length > 0 ? options[0] : null
         );
 
     return name;
