@@ -92,6 +92,7 @@ public class ApplicationInformation {
 		  "cxx",
 		  "c",
 		  "h",
+		  "hh",
 		  "hpp",
 		  "hxx",
 		  "java",

@@ -23,7 +23,7 @@ public class MessageDialog implements Runnable {
   private JOptionPane pane;
   private JLabel noteLabel;
   private Thread runThread;
-  boolean finish = false;
+  volatile boolean finish = false;
 
   public MessageDialog(JFrame parentFrame, ImageIcon[] clockpics, String title, String note) {
 
@@ -53,8 +53,9 @@ public class MessageDialog implements Runnable {
   public void run() {
     int i = 1;
     runThread.setPriority(Thread.MIN_PRIORITY);
+    PowerOptionPaneUI ui = (PowerOptionPaneUI)pane.getUI();
     while (!finish) {
-      ((PowerOptionPaneUI)pane.getUI()).setIcon(clockpics[i++]);
+      ui.setIcon(clockpics[i++]);
       try {
         Thread.sleep(100); //NOPMD
       } catch (InterruptedException e) {

@@ -108,6 +108,7 @@ public class HTMLViewerDialog extends JDialog
         catch (Exception e) 
         {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Requested file not found.", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

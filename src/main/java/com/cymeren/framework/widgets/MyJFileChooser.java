@@ -275,7 +275,7 @@ public class MyJFileChooser extends JFileChooser {
 					}
 					break;
 				case DIRECTORIES_ONLY:
-					if (!fileEnteredByTheUser.exists())         // Use can't "see" directory, so nothing to do...
+					if (!fileEnteredByTheUser.isDirectory())    // Use can't "see" directory, so nothing to do...
 						return;
 					else { // Send selected file directly back to the caller
 						// that asked for the dialog box

@@ -125,7 +125,7 @@ public void actionPerformed(ActionEvent evt)
 		if (verifyDirectory()) {
 			this.setVisible(false);
 			directory = directoryField.getText();		// getText returns value of string
-			if (directory.endsWith(File.separator)) 	// strip a trailing separator
+			if (directory.endsWith(File.separator) && directory.length() > 1) 	// strip a trailing separator, not a lone root
 				directory = directory.substring(0, directory.length() - 1);
 		}
 	}

@@ -89,7 +89,7 @@ implements ActionListener, DocumentListener
 		
 	public int showDialog()
 	{
-		
+		returnValue = -1;
         setModal(true);
         pack();
 

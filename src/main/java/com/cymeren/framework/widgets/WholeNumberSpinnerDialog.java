@@ -77,7 +77,7 @@ public class WholeNumberSpinnerDialog extends SpinnerDialog {
 
 		if (actionCommand == "UP")
 		{
-			if((currentValue + 1) < upperBound)
+			if((currentValue + 1) <= upperBound)
 			{
 				currentValue++;
 				valueField.setValue(currentValue);
@@ -85,7 +85,7 @@ public class WholeNumberSpinnerDialog extends SpinnerDialog {
 		}
 		else if (actionCommand == "DOWN")
 		{
-			if((currentValue - 1) > lowerBound)
+			if((currentValue - 1) >= lowerBound)
 			{
 				currentValue--;
 				valueField.setValue(currentValue);

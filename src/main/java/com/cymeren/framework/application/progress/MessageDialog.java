@@ -49,7 +49,7 @@ public class MessageDialog implements Runnable
 	private Thread runThread;
 
 		
-	boolean finish = false;
+	volatile boolean finish = false;
 
 	public MessageDialog(JFrame parent, String message, String note)
 	{

@@ -153,7 +153,7 @@ public class Kiviat extends JPanel implements Printable {
 		    double range = 0.6f * radius;
 		    double stdRange = model.getItemStdMax(i) - model.getItemStdMin(i);
 		    
-		    distance = (((model.getItemValue(i) - model.getItemStdMin(i))/stdRange) * range) + (radius / 5);
+		    distance = (stdRange == 0 ? 0 : ((model.getItemValue(i) - model.getItemStdMin(i))/stdRange) * range) + (radius / 5);
 		}
 		
 		// Create a small square to represent a point

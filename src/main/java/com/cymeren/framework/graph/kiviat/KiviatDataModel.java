@@ -70,7 +70,7 @@ public class KiviatDataModel   {
 	
 	String label;
 	double value;
-	double highvalue = 0;
+	double highvalue = -Double.MAX_VALUE;
 	double lowvalue = Double.MAX_VALUE;
 	double stdMax = 0;
 	double stdMin = 0;
