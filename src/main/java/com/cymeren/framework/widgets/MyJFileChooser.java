@@ -275,7 +275,7 @@ public class MyJFileChooser extends JFileChooser {
 					}
 					break;
 				case DIRECTORIES_ONLY:
-					if (!fileEnteredByTheUser.exists())         // Use can't "see" directory, so nothing to do...
+					if (!fileEnteredByTheUser.isDirectory())    // Use can't "see" directory, so nothing to do...
 						return;
 					else { // Send selected file directly back to the caller
 						// that asked for the dialog box
@@ -324,13 +324,16 @@ public class MyJFileChooser extends JFileChooser {
 
 			// If only one click, then copy the selected file's name over to the filename text field
 			if (eventObject.getClickCount() == 1) {
-				chooser.theFilenameTextComponent.setText(chooser.getSelectedFile().getName());
+				if (chooser.getSelectedFile() != null)
+					chooser.theFilenameTextComponent.setText(chooser.getSelectedFile().getName());
 			}
 			// Check if the "clickCount" is two...
 			else if (eventObject.getClickCount() == 2) {
 				// If the double-click was on a directory, change into it; otherwise approve the file
 				File selectedFile = chooser.getSelectedFile();
-				if (selectedFile.isDirectory())
+				if (selectedFile == null)
+					;	// files-only mode: a directory never becomes the selected file; the list's own handler changes into it
+				else if (selectedFile.isDirectory())
 					chooser.setCurrentDirectory(selectedFile);
 				else {
 					chooser.realResponse = APPROVE_OPTION;
