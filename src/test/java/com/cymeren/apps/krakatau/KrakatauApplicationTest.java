@@ -13,18 +13,32 @@ import com.cymeren.apps.krakatau.project.KrakatauProject;
 import com.cymeren.framework.application.help.Help;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.project.creation.EditorFileChooserUI;
+import com.cymeren.framework.project.tree.ProjectNode;
+import com.cymeren.framework.project.tree.ProjectTree;
 import com.cymeren.framework.project.tree.ProjectTreeListener;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceContext;
+import java.awt.dnd.DragSourceDropEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -339,5 +353,64 @@ public class KrakatauApplicationTest {
     onDialog("About", d -> { said.add(all(d, JLabel.class).get(1).getText()); press(d, "OK"); });
     menu("Help", "About");
     assertEquals("[Product: Krakatau Personal Use for C/C++]", said.toString());
+  }
+
+  /** The tree's drag gesture at a point of the tree, as its recognizer reports a mouse drag. */
+  private DragGestureEvent gesture(Point at) {
+    ProjectTree t = win.theMainTree;
+    int move = DnDConstants.ACTION_MOVE;
+    DragGestureEvent dge = new DragGestureEvent(DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(t, move, t), move, at,
+        Arrays.asList(new MouseEvent(t, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false)));
+    t.dragGestureRecognized(dge);
+    return dge;
+  }
+
+  /** Drags the node from its row to the point through the tree's listeners; returns how the drop answered. */
+  private List<String> drag(TreeNode node, Point to) throws Exception {
+    List<String> done = new ArrayList<String>();
+    SwingUtilities.invokeAndWait(() -> {
+      ProjectTree t = win.theMainTree;
+      DragGestureEvent dge = gesture(t.getPathBounds(new TreePath(win.theTreeModel.getPathToRoot(node))).getLocation());
+      ProjectNode data = new ProjectNode((MutableTreeNode) node);
+      t.drop(new DropTargetDropEvent(t.getDropTarget().getDropTargetContext(), to, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+        public Transferable getTransferable() { return data; }
+        public void acceptDrop(int action) { done.add("accept"); }
+        public void rejectDrop() { done.add("reject"); }
+        public void dropComplete(boolean ok) { done.add("" + ok); }
+      });
+      t.dragDropEnd(new DragSourceDropEvent(new DragSourceContext(dge, null, null, null, data, t), DnDConstants.ACTION_MOVE, done.contains("true")));
+    });
+    return done;
+  }
+
+  /** Opens a.kpj and b.kpj and shows the file of a's subproject lib. */
+  private KrakatauProject[] twoProjectsShowingLib() throws Exception {
+    app.openProject(kpj("a").getPath());
+    KrakatauProject a = app.currentProject;
+    app.openProject(kpj("b").getPath());
+    KrakatauProject lib = (KrakatauProject) a.getChildAt(0), b = app.currentProject;
+    SwingUtilities.invokeAndWait(() -> win.theMainTree.makeVisible(new TreePath(win.theTreeModel.getPathToRoot(lib.getChildAt(0)))));
+    return new KrakatauProject[] {a, lib, b};
+  }
+
+  @Test public void treeDragMovesAFileToAnotherProject() throws Exception {
+    start();
+    KrakatauProject[] p = twoProjectsShowingLib();
+    TreeNode d = p[1].getChildAt(0);
+    List<String> done = drag(d, win.theMainTree.getPathBounds(new TreePath(win.theTreeModel.getPathToRoot(p[2]))).getLocation());
+    assertEquals("[accept, true] [] [d.cpp, a.cpp]", done + " " + names(p[1].getContents()) + " " + names(p[2].getContents()));
+    assertSame(p[2], d.getParent());
+  }
+
+  @Test public void treeDropOnItsOwnProjectOrBelowTheRowsKeepsTheFile() throws Exception {
+    start();
+    KrakatauProject[] p = twoProjectsShowingLib();
+    TreeNode d = p[1].getChildAt(0);
+    Rectangle lib = win.theMainTree.getPathBounds(new TreePath(win.theTreeModel.getPathToRoot(p[1])));
+    Rectangle last = win.theMainTree.getRowBounds(win.theMainTree.getRowCount() - 1);
+    Point below = new Point(5, last.y + last.height + 20);
+    String done = drag(d, lib.getLocation()) + " " + drag(d, below);
+    SwingUtilities.invokeAndWait(() -> gesture(below));
+    assertEquals("[accept, false] [accept, false] [d.cpp] [a.cpp]", done + " " + names(p[1].getContents()) + " " + names(p[2].getContents()));
   }
 }

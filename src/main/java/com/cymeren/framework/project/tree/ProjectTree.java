@@ -102,53 +102,52 @@ public class ProjectTree extends JTree
   public void drop(DropTargetDropEvent dtde) {
     try {
       Transferable tr = dtde.getTransferable();
+      boolean moved = false;
       try {
+        dtde.acceptDrop(DnDConstants.ACTION_MOVE);
         Object obj = tr.getTransferData(ProjectNode.getProjectNodeFlavor());
         if (obj instanceof MutableTreeNode) {
           MutableTreeNode ptn = (MutableTreeNode) obj;
           // determine which file it goes into...
           TreePath target = getPathForLocation( (int) dtde.getLocation().getX(),
               (int) dtde.getLocation().getY());
-          Object result = target.getLastPathComponent();
+          Object result = (target == null) ? null : target.getLastPathComponent();
           if (result != null) {
             if (result instanceof DefaultMutableTreeNode) {
               MutableTreeNode parent = (MutableTreeNode) ( (DefaultMutableTreeNode) result).
                   getParent();
-              if (parent.getIndex(ptn) == -1) {
-                dtde.getDropTargetContext().dropComplete(true);
+              if ((parent != null) && (parent.getIndex(ptn) == -1)) {
+                moved = true;
                 treeModel.insertNodeInto(ptn, parent,0);
                 treeModel.reload(parent);
               }
               else {
-                // don't allow moves to the same level
-                dtde.rejectDrop();
+                // don't allow moves to the same level (or above the root)
               }
             }
             else if (result instanceof TreeAwareProject) {
               TreeAwareProject p = (TreeAwareProject) result;
               if (p.getIndex(ptn) == -1) {
                 treeModel.insertNodeInto(ptn, p, 0);
-                dtde.getDropTargetContext().dropComplete(true);
+                moved = true;
                 treeModel.reload(p);
               }
               else {
-                dtde.rejectDrop();
                 // already a child of this project.
               }
             }
           }
-
-          dtde.getDropTargetContext().dropComplete(true);
         }
       }
       catch (UnsupportedFlavorException ufe) {
         ufe.printStackTrace();
-        dtde.rejectDrop();
       }
+      // a refused or unhandled drop is completed as failed, so the source keeps its node
+      dtde.dropComplete(moved);
     }
     catch (IOException ioe) {
       ioe.printStackTrace();
-      dtde.rejectDrop();
+      dtde.dropComplete(false);
     }
   }
 
@@ -164,7 +163,13 @@ public class ProjectTree extends JTree
         if ( (obj != null) && (obj instanceof MutableTreeNode)) {
           System.err.println("About to remove");
           MutableTreeNode node = (MutableTreeNode) obj;
-          treeModel.removeNodeFromParent(node);
+          // the drop has already given the node its new parent: take it from the old one
+          MutableTreeNode parent = (MutableTreeNode) oldPath.getParentPath().getLastPathComponent();
+          int index = parent.getIndex(node);
+          if (index != -1) {
+            parent.remove(index);
+            treeModel.reload(parent);
+          }
         }
       }
     }
@@ -192,6 +197,9 @@ public class ProjectTree extends JTree
   public void dragGestureRecognized(DragGestureEvent dge) {
     oldPath = getPathForLocation( (int) dge.getDragOrigin().getX(),
         (int) dge.getDragOrigin().getY());
+    if (oldPath == null) {
+      return;
+    }
     Object obj = oldPath.getLastPathComponent();
     removedIndex = getRowForPath(oldPath);
     if (obj instanceof Project) {
