@@ -188,6 +188,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
                      break;
                } // end switch
             } catch (Exception e) {
+               JOptionPane.showMessageDialog(this, "The file could not be read: " + e.getMessage(), "Import Failed", JOptionPane.WARNING_MESSAGE);
             } // end catch
             panel.add(new JLabel("Available Projects:"));
             configurations = new JList(v);
@@ -594,12 +595,12 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
    public static boolean showProjectCreationDialog(Project newProject, JFrame owner, boolean allowSubprojects) {
       finished = false;
       DefaultProjectCreationDialog pcd = new DefaultProjectCreationDialog(newProject, owner, allowSubprojects);
+      pcd.setSize(660, 500);
       if (owner != null) {
          Dimension thisSize = owner.getSize(), loc = pcd.getSize();
          loc.setSize((thisSize.width - loc.width) / 2, (thisSize.height - loc.height) / 2);
-         pcd.setLocation(loc.width, loc.height);
+         pcd.setLocation(owner.getX() + loc.width, owner.getY() + loc.height);
       } // end if
-      pcd.setSize(660, 500);
       pcd.show();
       if (newProject.isEmpty()) {
          return false;

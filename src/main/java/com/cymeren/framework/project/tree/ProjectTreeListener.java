@@ -100,6 +100,8 @@ class PopupListener implements ActionListener {
 			if (!dir.isDirectory())
 				return new Vector();
 			File[] entries = dir.listFiles(f);
+			if (entries == null)
+				return new Vector();
 			Vector toReturn = new Vector();
 			for (int i = 0; i < entries.length; i++) {
 				if (entries[i].isDirectory()) {
@@ -125,6 +127,8 @@ class PopupListener implements ActionListener {
                 return false;            
             boolean toReturn = false;
 			File[] entries = dir.listFiles(f);
+			if (entries == null)
+				return false;
 			for (int i = 0; i < entries.length; i++) {
 				if (entries[i].isDirectory()) {
 					Project subProj = parent.createProject();
