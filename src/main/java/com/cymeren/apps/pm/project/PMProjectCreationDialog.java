@@ -173,14 +173,14 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
    		theChooserUIChanged = false;
 
 		PMProjectCreationDialog	pcd = new PMProjectCreationDialog(project, theframe, files_in_progress);
+		pcd.setSize(660, 500);
 		if( theframe != null) {
 			Dimension 						parentsize 		= theframe.getSize();
 			Dimension 						mysize 				= pcd.getSize();
 			mysize.setSize((parentsize.width - mysize.width)/2, (parentsize.height - mysize.height)/2 );
-			pcd.setLocation(mysize.width, mysize.height);
+			pcd.setLocation(theframe.getX() + mysize.width, theframe.getY() + mysize.height);
 		}
 		
-		pcd.setSize(660, 500);
 		pcd.show();
 
     	if ( project.isEmpty() ) {
