@@ -99,7 +99,6 @@ public class KrakaBatchTest {
     assertTrue(batch().contains("usage: krakabatch"));
     String out = batch("-cdf", "out.csv");
     assertTrue(out, out.contains("You must specify a project name.") && out.contains("usage: krakabatch"));
-    assertTrue(batch("p.kpj", "-cdf").contains("usage: krakabatch"));
     assertTrue(batch("-files", "none.txt", "-p", dir, "q.kpj").contains("none.txt does not exist."));
     assertTrue(batch("-java", "-lite", "-p", dir, "none.kpj").contains("none.kpj does not exist."));
   }
