@@ -95,11 +95,7 @@ public class PagedMetricListModel extends DefaultListModel {
 					+ " where mttID = " + sortField + " order by metValue "
 					+ direction;
 		}
-		try {
-			theStatement.executeUpdate(sql);
-		} catch (SQLException sql) {
-			throw sql;
-		}
+		theStatement.executeUpdate(sql);
 
 		// paginate result query oids
 		paginateSortedResultTable();
