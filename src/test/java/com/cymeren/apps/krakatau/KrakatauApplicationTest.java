@@ -15,8 +15,6 @@ import com.cymeren.framework.application.progress.ProgressObserver;
 import com.cymeren.framework.application.progress.ProgressSupplier;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.project.creation.EditorFileChooserUI;
-import com.cymeren.framework.project.tree.ProjectNode;
-import com.cymeren.framework.project.tree.ProjectTree;
 import com.cymeren.framework.project.tree.ProjectTreeListener;
 import com.cymeren.framework.utilities.FileChooserFactory;
 import com.cymeren.framework.widgets.MyJFileChooser;
@@ -26,14 +24,8 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DragGestureEvent;
-import java.awt.dnd.DragSource;
-import java.awt.dnd.DragSourceContext;
-import java.awt.dnd.DragSourceDropEvent;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -42,7 +34,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -412,32 +403,35 @@ public class KrakatauApplicationTest {
     assertFalse(observer.isAlive());
   }
 
-  /** The tree's drag gesture at a point of the tree, as its recognizer reports a mouse drag. */
-  private DragGestureEvent gesture(Point at) {
-    ProjectTree t = win.theMainTree;
-    int move = DnDConstants.ACTION_MOVE;
-    DragGestureEvent dge = new DragGestureEvent(DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(t, move, t), move, at,
-        Arrays.asList(new MouseEvent(t, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false)));
-    t.dragGestureRecognized(dge);
-    return dge;
+  /** A point inside the node's row of the tree. */
+  private Point row(TreeNode node) {
+    Rectangle r = win.theMainTree.getPathBounds(new TreePath(win.theTreeModel.getPathToRoot(node)));
+    return new Point(r.x + 5, r.y + r.height / 2);
   }
 
-  /** Drags the node from its row to the point through the tree's listeners; returns how the drop answered. */
-  private List<String> drag(TreeNode node, Point to) throws Exception {
-    List<String> done = new ArrayList<String>();
-    SwingUtilities.invokeAndWait(() -> {
-      ProjectTree t = win.theMainTree;
-      DragGestureEvent dge = gesture(t.getPathBounds(new TreePath(win.theTreeModel.getPathToRoot(node))).getLocation());
-      ProjectNode data = new ProjectNode((MutableTreeNode) node);
-      t.drop(new DropTargetDropEvent(t.getDropTarget().getDropTargetContext(), to, DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
-        public Transferable getTransferable() { return data; }
-        public void acceptDrop(int action) { done.add("accept"); }
-        public void rejectDrop() { done.add("reject"); }
-        public void dropComplete(boolean ok) { done.add("" + ok); }
-      });
-      t.dragDropEnd(new DragSourceDropEvent(new DragSourceContext(dge, null, null, null, data, t), DnDConstants.ACTION_MOVE, done.contains("true")));
-    });
-    return done;
+  /**
+   * Presses the mouse at a point of the tree, moves it to another and releases it there, as a user drags,
+   * and lets the drop end; fails on anything the tree threw meanwhile.
+   */
+  private void drag(Point from, Point to) throws Exception {
+    List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+    Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+    try {
+      Point at = win.theMainTree.getLocationOnScreen();
+      Robot mouse = new Robot();
+      mouse.setAutoDelay(30);
+      mouse.mouseMove(at.x + from.x, at.y + from.y);
+      mouse.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+      for (int i = 1; i <= 10; i++) mouse.mouseMove(at.x + from.x + (to.x - from.x) * i / 10, at.y + from.y + (to.y - from.y) * i / 10);
+      mouse.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+      mouse.waitForIdle();
+      Thread.sleep(1000);
+      mouse.waitForIdle();
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(old);
+    }
+    assertEquals("[]", thrown.toString());
   }
 
   /** Opens a.kpj and b.kpj and shows the file of a's subproject lib. */
@@ -454,8 +448,8 @@ public class KrakatauApplicationTest {
     start();
     KrakatauProject[] p = twoProjectsShowingLib();
     TreeNode d = p[1].getChildAt(0);
-    List<String> done = drag(d, win.theMainTree.getPathBounds(new TreePath(win.theTreeModel.getPathToRoot(p[2]))).getLocation());
-    assertEquals("[accept, true] [] [d.cpp, a.cpp]", done + " " + names(p[1].getContents()) + " " + names(p[2].getContents()));
+    drag(row(d), row(p[2]));
+    assertEquals("[] [d.cpp, a.cpp]", names(p[1].getContents()) + " " + names(p[2].getContents()));
     assertSame(p[2], d.getParent());
   }
 
@@ -463,11 +457,12 @@ public class KrakatauApplicationTest {
     start();
     KrakatauProject[] p = twoProjectsShowingLib();
     TreeNode d = p[1].getChildAt(0);
-    Rectangle lib = win.theMainTree.getPathBounds(new TreePath(win.theTreeModel.getPathToRoot(p[1])));
     Rectangle last = win.theMainTree.getRowBounds(win.theMainTree.getRowCount() - 1);
     Point below = new Point(5, last.y + last.height + 20);
-    String done = drag(d, lib.getLocation()) + " " + drag(d, below);
-    SwingUtilities.invokeAndWait(() -> gesture(below));
-    assertEquals("[accept, false] [accept, false] [d.cpp] [a.cpp]", done + " " + names(p[1].getContents()) + " " + names(p[2].getContents()));
+    drag(row(d), row(p[1]));
+    drag(row(d), below);
+    drag(below, row(p[2]));
+    assertEquals("[d.cpp] [a.cpp]", names(p[1].getContents()) + " " + names(p[2].getContents()));
+    assertSame(p[1], d.getParent());
   }
 }

@@ -18,9 +18,9 @@ public class ProjectNode implements Transferable {
   static {
     dataFlavors = new DataFlavor[1];
     try {
-      dataFlavors[0] = new DataFlavor(
-          Class.forName("javax.swing.tree.DefaultMutableTreeNode"),
-          "Tree File");
+      dataFlavors[0] = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType
+          + ";class=javax.swing.tree.DefaultMutableTreeNode", "Tree File",
+          ProjectNode.class.getClassLoader());
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     }

@@ -205,5 +205,6 @@ public class ProjectTree extends JTree
     if (obj instanceof Project) {
       return;
     }
+    dragSource.startDrag(dge, DragSource.DefaultMoveDrop, new ProjectNode((MutableTreeNode) obj), this);
   }
 }
