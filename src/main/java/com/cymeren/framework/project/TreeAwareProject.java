@@ -12,7 +12,7 @@ import javax.swing.tree.TreeNode;
 public abstract class TreeAwareProject extends ParsableProject
                                        implements MutableTreeNode , Cloneable
 {
-    Object userObject = new String("");
+    Object userObject = "";
 
     Hashtable map = new Hashtable();
 
@@ -53,7 +53,7 @@ public abstract class TreeAwareProject extends ParsableProject
 	    	if(childIndex > getSubProjectCount() -1)
 	    	{
 				Object child = getContents().elementAt(childIndex - getSubProjectCount());
-				return (TreeNode)map.get(getContents().elementAt(childIndex - getSubProjectCount()));
+				return (TreeNode)map.get(child);
 	    	}
 	    	else
 	    	{

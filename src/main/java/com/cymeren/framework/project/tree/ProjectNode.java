@@ -35,7 +35,7 @@ public class ProjectNode implements Transferable {
     if (!flavor.equals(dataFlavors[0])) {
       throw new UnsupportedFlavorException(flavor);
     }
-    return (Object)node;
+    return node;
   }
 
   public DataFlavor[] getTransferDataFlavors() {
