@@ -22,8 +22,8 @@ public class ParsableFile extends File {
 		super(pathname);
 	}
 
-	public ParsableFile(String pathname, String pathname2) {
-		super(pathname, pathname2);
+	public ParsableFile(String parent, String child) {
+		super(parent, child);
 	}
 
 	public void setPreprocess(boolean value) {
