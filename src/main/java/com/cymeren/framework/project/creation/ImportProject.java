@@ -67,10 +67,10 @@ public class ImportProject
      * Returns a file name and the system dependent path for a file
      * which is relative to the path of a base file.
      */	
-    private String findFile(String basefile, String compare)
+    private String findFile(String basefile, String relativeName)
     {
         File file = new File(basefile);
-        File sourceFile = new File(file.getParentFile(), compare.replace('\\', File.separatorChar));
+        File sourceFile = new File(file.getParentFile(), relativeName.replace('\\', File.separatorChar));
 
         // fall back to the absolute path if the canonical one can't be resolved
         try
@@ -264,12 +264,12 @@ public class ImportProject
             {
                 if(currentLine.startsWith("# TARGTYPE \"Win32"))
                 {
-                    if(ApplicationInformation.getLanguage() != 0 && ApplicationInformation.getLanguage() != 2)
+                    if(ApplicationInformation.getLanguage() != ApplicationInformation.CPP && ApplicationInformation.getLanguage() != ApplicationInformation.MULTI)
                         throw new IOException("Invalid Project Type.");
                 }
                 else if(currentLine.startsWith("# TARGTYPE \"Java"))
                 {
-                    if(ApplicationInformation.getLanguage() != 1 && ApplicationInformation.getLanguage() != 2)
+                    if(ApplicationInformation.getLanguage() != ApplicationInformation.JAVA && ApplicationInformation.getLanguage() != ApplicationInformation.MULTI)
                         throw new IOException("Invalid Project Type.");
                 }
                 else
@@ -287,13 +287,11 @@ public class ImportProject
                 {
                     if(currentLine.charAt(0) == '!')
                     {
-                        String result = null;
-
                         // chop the result into the main parts with quotes			
-                        result = currentLine.substring(10, currentLine.indexOf('\"', 10));
+                        String result = currentLine.substring(10, currentLine.indexOf('\"', 10));
 
                         // add the project to the list of project names
-                        projectNames.addElement(new String(result));	
+                        projectNames.addElement(result);	
                         configurationFiles.addElement(projectFile);
                         configurations.addElement(result);
                     }
