@@ -92,9 +92,9 @@ class PopupListener implements ActionListener {
 
     /**
      * Returns the absolute paths of the files in a directory
-     * as a vector, recursing into subdirectories if fr is set.
+     * as a vector, recursing into subdirectories if recurse is set.
      */
-  Vector getFilenames(File dir, ExtensionFileFilter f, boolean fr) {
+  Vector getFilenames(File dir, ExtensionFileFilter f, boolean recurse) {
 			if (!dir.exists())
 				return new Vector();
 			if (!dir.isDirectory())
@@ -105,8 +105,8 @@ class PopupListener implements ActionListener {
 			Vector toReturn = new Vector();
 			for (int i = 0; i < entries.length; i++) {
 				if (entries[i].isDirectory()) {
-					if (fr) {
-						toReturn.addAll(getFilenames(entries[i], f, fr));
+					if (recurse) {
+						toReturn.addAll(getFilenames(entries[i], f, recurse));
 					}
 				}
 				else {
@@ -258,7 +258,7 @@ class PopupListener implements ActionListener {
 				
 				if (parent instanceof Project) {
           JFileChooser c = FileChooserFactory.getFileChooser(ADD_FILES_COMMAND,
-                                                             JFileChooser.FILES_ONLY);
+                                                             JFileChooser.OPEN_DIALOG);
                 c.setMultiSelectionEnabled(true);
                 c.setFileFilter(ApplicationInformation.getFileFilter());
 				
@@ -294,7 +294,7 @@ class PopupListener implements ActionListener {
 					Project p = (Project)parent;
 					p.setFilesChanged(true);
             JFileChooser c = FileChooserFactory.getFileChooser(ADD_DIR_COMMAND,
-                                                               JFileChooser.FILES_ONLY,
+                                                               JFileChooser.OPEN_DIALOG,
                                                                JFileChooser.DIRECTORIES_ONLY);
             if (useStartDirectory())
               c.setCurrentDirectory(theStartDir);
@@ -303,9 +303,8 @@ class PopupListener implements ActionListener {
               Vector startfiles = getFilenames(c.getSelectedFile(),
                                                ApplicationInformation.getFileFilter(), 
                                                true);
-              Project pp = (Project)parent;
               for (int j = 0; j < startfiles.size(); j++) {
-                pp.addFile(startfiles.elementAt(j).toString());
+                p.addFile(startfiles.elementAt(j).toString());
               }
             }
 					// reload tree and expand this location
@@ -325,7 +324,7 @@ class PopupListener implements ActionListener {
 				}
 				if (parent instanceof Project) {
           JFileChooser c = FileChooserFactory.getFileChooser(ADD_SUB_COMMAND,
-                                                             JFileChooser.FILES_ONLY,
+                                                             JFileChooser.OPEN_DIALOG,
                                                              JFileChooser.DIRECTORIES_ONLY);
           int n = c.showOpenDialog(null);
           if (n == JFileChooser.APPROVE_OPTION) {
@@ -376,11 +375,11 @@ class PopupListener implements ActionListener {
 
   public JPopupMenu createFilePopupMenu(MutableTreeNode n) {
 		JPopupMenu menu = new JPopupMenu();
-    String dValue = "Disable";
+    String disableText = "Disable";
     boolean hasProject = true;
 		if (n instanceof Project) {
       if (((Project)n).isDisabled())
-        dValue = "Enable";
+        disableText = "Enable";
       if (((Project)n).hasProjectFile())
         hasProject = false;
     }
@@ -389,7 +388,7 @@ class PopupListener implements ActionListener {
       TreeNode parent = n.getParent();
       if ((parent instanceof Project) && 
           ((Project)parent).isDisabled()) {
-        dValue = "Enable";
+        disableText = "Enable";
       }
     }
     PopupListener listener = new PopupListener(n, sourceTree, treeModel);
@@ -408,7 +407,7 @@ class PopupListener implements ActionListener {
 		addSubMenu.setActionCommand(ADD_SUB_COMMAND);
 		addSubMenu.addActionListener(listener);
     
-    JMenuItem disableMenu = new JMenuItem(dValue);
+    JMenuItem disableMenu = new JMenuItem(disableText);
     disableMenu.setActionCommand(DISABLE_COMMAND);
     disableMenu.addActionListener(listener);
 		
