@@ -3,6 +3,7 @@ package com.cymeren.framework.project.creation;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.project.Project;
 import com.cymeren.framework.utilities.ExtensionFileFilter;
+import com.cymeren.framework.utilities.FileChooserFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -99,7 +100,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
       projectDirNamePanel.add(projectDirName);
       projectDirBrowsePanel.add(new JPanel());
       JButton dirBrowse = new JButton("Browse...");
-      dirBrowse.addActionListener(new Browse(projectDirName, "1", JFileChooser.DIRECTORIES_ONLY));
+      dirBrowse.addActionListener(new Browse(projectDirName, FileChooserFactory.PROJECT_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY));
       projectDirBrowsePanel.add(dirBrowse);
       labelPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
       labelPanel.add(projectDirLabelPanel);
@@ -114,9 +115,8 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
    } // end createProjectNameView()
 
    protected ProjectCreationView createProjectCreationType() {
-      String type1opening = "<H2>Project Creation:</H2>";
-      type1opening += "<p>Use this dialog to create a new project.";
-      String text = type1opening;
+      String text = "<H2>Project Creation:</H2>";
+      text += "<p>Use this dialog to create a new project.";
       text += "<p>Please choose the options you require and click \"Next\" to proceed.";
       JPanel theMainPanel = new JPanel();
       JPanel panel = new JPanel();
@@ -124,32 +124,32 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
       JPanel radioPanel = new JPanel();
       radioPanel.setLayout(new GridLayout(6, 1));
       projectCreationType = new ButtonGroup();
-      JRadioButton dummyDirType = new JRadioButton("Select Directory", true);
-      dummyDirType.setActionCommand(DIRECTORY_TYPE);
-      JRadioButton dummyFileType = new JRadioButton("Select Files");
-      dummyFileType.setActionCommand(FILES_TYPE);
-      JRadioButton dummyImportType = new JRadioButton("Import Project");
-      dummyImportType.setActionCommand(IMPORT_TYPE);
-      JRadioButton dummySubProjectType = new JRadioButton("Select Directory (Subprojects)");
-      dummySubProjectType.setActionCommand(SUBPROJECT_TYPE);
+      JRadioButton dirTypeButton = new JRadioButton("Select Directory", true);
+      dirTypeButton.setActionCommand(DIRECTORY_TYPE);
+      JRadioButton filesTypeButton = new JRadioButton("Select Files");
+      filesTypeButton.setActionCommand(FILES_TYPE);
+      JRadioButton importTypeButton = new JRadioButton("Import Project");
+      importTypeButton.setActionCommand(IMPORT_TYPE);
+      JRadioButton subProjectTypeButton = new JRadioButton("Select Directory (Subprojects)");
+      subProjectTypeButton.setActionCommand(SUBPROJECT_TYPE);
       if (theAllowSubprojects) {
-         dummySubProjectType.setSelected(true);
-         projectCreationType.add(dummySubProjectType);
+         subProjectTypeButton.setSelected(true);
+         projectCreationType.add(subProjectTypeButton);
       } else {
-         dummyDirType.setSelected(true);
+         dirTypeButton.setSelected(true);
       }
-      projectCreationType.add(dummyDirType);
-      projectCreationType.add(dummyFileType);
-      projectCreationType.add(dummyImportType);
+      projectCreationType.add(dirTypeButton);
+      projectCreationType.add(filesTypeButton);
+      projectCreationType.add(importTypeButton);
       radioPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
       radioPanel.add(new JLabel("Method of Project Creation:"));
       radioPanel.add(new JPanel());
       if (theAllowSubprojects) {
-         radioPanel.add(dummySubProjectType);
+         radioPanel.add(subProjectTypeButton);
       }
-      radioPanel.add(dummyDirType);
-      radioPanel.add(dummyFileType);
-      radioPanel.add(dummyImportType);
+      radioPanel.add(dirTypeButton);
+      radioPanel.add(filesTypeButton);
+      radioPanel.add(importTypeButton);
       panel.add(radioPanel);
       theMainPanel.add(panel);
       return new ProjectCreationView(text, theMainPanel);
@@ -218,7 +218,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
             jpname.add(importFilename);
             jpBrowse.add(new JPanel());
             browse = new JButton("Browse...");
-            browse.addActionListener(new Browse(importFilename, "5", JFileChooser.FILES_AND_DIRECTORIES));
+            browse.addActionListener(new Browse(importFilename, FileChooserFactory.IMPORT_DIALOG_ID, JFileChooser.FILES_AND_DIRECTORIES));
             jpBrowse.add(browse);
             jplabel.setBorder(new EmptyBorder(10, 10, 10, 10));
             jplabel.add(projectPanel);
@@ -250,9 +250,8 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
          if (oldIncludeViewType == DIRECTORY && oldIncludeView != null) {
             return oldIncludeView;
          }
-         String type1opening = "<H2>Source Directory:</H2>";
-         type1opening += "<p>This method of project creation allows you to add all the relevent files in the selected directory.";
-         text = type1opening;
+         text = "<H2>Source Directory:</H2>";
+         text += "<p>This method of project creation allows you to add all the relevent files in the selected directory.";
          panel = new JPanel();
          mainPanel = new JPanel();
          mainPanel.setLayout(new BorderLayout());
@@ -266,7 +265,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
          jpname.add(dirName);
          jpBrowse.add(new JPanel());
          dirBrowse = new JButton("Browse...");
-         dirBrowse.addActionListener(new Browse(dirName, "2", JFileChooser.DIRECTORIES_ONLY));
+         dirBrowse.addActionListener(new Browse(dirName, FileChooserFactory.SOURCE_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY));
          jpBrowse.add(dirBrowse);
          includeSubFolders = new JCheckBox("Recursively include sub-folders", true);
          jplabel.setBorder(new EmptyBorder(10, 10, 10, 10));
@@ -284,10 +283,9 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
          if (oldIncludeViewType == SUBPROJECT && oldIncludeView != null) {
             return oldIncludeView;
          }
-         String type1opening = "<H2>Source Directory:</H2>";
-         type1opening += "<p>This method of project creation allows you to map the selected directory structure to a project heirarchy.";
-         type1opening += "</p><p>A sub-project will be created for each directory and the files within that directory will be added to the sub-project.</p>";
-         text = type1opening;
+         text = "<H2>Source Directory:</H2>";
+         text += "<p>This method of project creation allows you to map the selected directory structure to a project heirarchy.";
+         text += "</p><p>A sub-project will be created for each directory and the files within that directory will be added to the sub-project.</p>";
          panel = new JPanel();
          mainPanel = new JPanel();
          mainPanel.setLayout(new BorderLayout());
@@ -301,7 +299,7 @@ public class DefaultProjectCreationDialog extends ProjectCreationDialog {
          jpname.add(dirName);
          jpBrowse.add(new JPanel());
          dirBrowse = new JButton("Browse...");
-         dirBrowse.addActionListener(new Browse(dirName, "2", JFileChooser.DIRECTORIES_ONLY));
+         dirBrowse.addActionListener(new Browse(dirName, FileChooserFactory.SOURCE_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY));
          jpBrowse.add(dirBrowse);
          jplabel.setBorder(new EmptyBorder(10, 10, 10, 10));
          jplabel.add(projectPanel);
