@@ -5,7 +5,7 @@ import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 /**
 * A class that can be used inside a combo box for choosing metrics.
 */
-class Little {
+class MetricChoice {
     /**
     * The ID of the metric.
     */
@@ -15,18 +15,18 @@ class Little {
     * Constructs itself for the metric with the given unique ID.
     * @param theID The unique ID of the metric used for selection elsewhere.
     */
-    public Little(int theID) {
+    public MetricChoice(int theID) {
         this.theID = theID;
     }
 
     /**
     * The binary test for equality.
-    * @param s A Little to compare this one with.
-    * @return <code>true</code> if the Little is equal to this one.
+    * @param s A MetricChoice to compare this one with.
+    * @return <code>true</code> if the MetricChoice is equal to this one.
     */
     public boolean equals(Object s) {
-        if (s instanceof Little) {
-            return theID == ((Little) s).theID;
+        if (s instanceof MetricChoice) {
+            return theID == ((MetricChoice) s).theID;
         }
         else
             return false;
