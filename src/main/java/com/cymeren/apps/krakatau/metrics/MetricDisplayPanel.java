@@ -32,7 +32,6 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JEditorPane;
 import javax.swing.JInternalFrame;
@@ -761,7 +760,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 			document = (DocMan)editorManager.newDoc();
 			frame = new JInternalFrame();
 			_Editor = document.newFrame(frame, new Point(0, 0), new Dimension(100, 100));
-			((JComponent)_Editor).setBackground(Color.white);
+			_Editor.setBackground(Color.white);
 			frame.getContentPane().add(_Editor);
 			frame.setVisible(true);
 			add(frame);
@@ -1032,22 +1031,22 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 						}
 					}
 					// only symbols that have a value for the current metric are shown
-						double[] i1 = new double[j];
-						String[] i2 = new String[j];
-						int[] i3 = new int[j];
+						double[] values = new double[j];
+						String[] labels = new String[j];
+						int[] colors = new int[j];
 						j = 0;
 						for (int k = 0; k < l; k++)
 						{
 							MetricDetails m = currentNode[k].getMetrics().getMetricDetails(currentMetric);
 							if (m != null)
 							{
-								i2[j] = currentNode[k].getName();
-								i1[j] = m.value;
-								i3[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
+								labels[j] = currentNode[k].getName();
+								values[j] = m.value;
+								colors[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
 								j++;
 							}
 						}
-					histPanel.update("Comparison of " + MetricInformation.getNameFromID(currentMetric),i1, i2, i3);
+					histPanel.update("Comparison of " + MetricInformation.getNameFromID(currentMetric),values, labels, colors);
 				}
 				catch (Exception e)
 				{
@@ -1092,23 +1091,23 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 					histPanel.enableContent(true);
 					int l = currentNode.length;
 					int j = 0;
-					double[] i1 = new double[l];
-					String[] i2 = new String[l];
-					int[] i3 = new int[l];
+					double[] values = new double[l];
+					String[] labels = new String[l];
+					int[] colors = new int[l];
 					for (int k = 0; k < l; k++)
 					{
 						MetricDetails m = currentNode[k].getMetrics().getMetricDetails(currentMetric);
 						if (m != null)
 						{
-							i1[j] = m.value;
-							i3[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
-							i2[j] = currentNode[k].getName();
+							values[j] = m.value;
+							colors[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
+							labels[j] = currentNode[k].getName();
 							j++;
 						}
 					}
 					// only symbols that have a value for the current metric are shown
 					histPanel.update("Comparison of " + MetricInformation.getNameFromID(currentMetric),
-						Arrays.copyOf(i1, j), Arrays.copyOf(i2, j), Arrays.copyOf(i3, j));
+						Arrays.copyOf(values, j), Arrays.copyOf(labels, j), Arrays.copyOf(colors, j));
 				}
 				catch (Exception e)
 				{
