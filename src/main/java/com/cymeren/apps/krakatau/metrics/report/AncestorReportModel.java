@@ -10,8 +10,8 @@ import java.util.Vector;
 
 public class AncestorReportModel extends MetricReportModel {
 
-    public AncestorReportModel(int aType, String aDirection, int aStatus, boolean isPaged, int p_size) {
-        super("ancestry", aType, aDirection, aStatus, isPaged, p_size);
+    public AncestorReportModel(int aSortField, String aSortDirection, int pType, boolean pViolationsOnly, int pStatus) {
+        super("ancestry", aSortField, aSortDirection, pType, pViolationsOnly, pStatus);
     }
 
     /**
