@@ -289,16 +289,16 @@ public class AlarmWriter {
 		endTableCell();
 		endTableRow();
 		for (int i=0; i<theStates.length; i++) {
-		    long aCount = 0;
-		    long bCount = 0;
-		    float aPercent = 0;
+		    long alarmedCount = 0;
+		    long measuredCount = 0;
+		    float alarmedPercent = 0;
 		    try {
 			String mSql = "select count(*) as symcount from metric where mttID=" + theStates[i].getID();
 			ResultSet mRS = OurSQL.executeQuery(mSql);
 			if (mRS.next()) {
-			    bCount = mRS.getLong("symcount");
+			    measuredCount = mRS.getLong("symcount");
 			}
-			boolean aFlag = true;
+			boolean boundActive = true;
 			if (theStates[i].getLBoundActive() && theStates[i].getUBoundActive()) {
 			    mSql = mSql + " and (metvalue<" + theStates[i].getLBound() + " or metvalue>"
 				+ theStates[i].getUBound() + ")";
@@ -307,38 +307,38 @@ public class AlarmWriter {
 			} else if (theStates[i].getUBoundActive()) {
 			    mSql = mSql + " and metvalue>" + theStates[i].getUBound();
 			} else {
-			    aFlag = false;
+			    boundActive = false;
 			}
-			if (aFlag) {
+			if (boundActive) {
 			    // Execute a query to return the no. of items which have violations
 			    System.err.println("Exec: " + mSql);
 			    mRS = OurSQL.executeQuery(mSql);
 			    if (mRS.next()) {
-				aCount = mRS.getLong("symcount");
+				alarmedCount = mRS.getLong("symcount");
 			    }
 			}
 		    } catch(SQLException e) {
 			e.printStackTrace();
 		    }
-		    if (bCount > 0) {
-			aPercent = ((float) aCount / (float) bCount) * 100F;
+		    if (measuredCount > 0) {
+			alarmedPercent = ((float) alarmedCount / (float) measuredCount) * 100F;
 		    }
 		    startTableRow();
 		    startTableCell(colorMap[mTypeCount]);
 		    print(MetricInformation.getCodeFromID(theStates[i].getID()));
 		    endTableCell();
-		    if (aCount > 0) {
+		    if (alarmedCount > 0) {
 			startTableCell(COL_CELL_ALARM);
 		    } else {
 			startTableCell(COL_CELL_OK);
 		    }
-		    print("" + aCount);
+		    print("" + alarmedCount);
 		    endTableCell();
 		    startTableCell(COL_CELL_OK);
-		    print("" + bCount);
+		    print("" + measuredCount);
 		    endTableCell();
 		    startTableCell(COL_CELL_OK);
-		    print("" + theFormat.format(aPercent) + "%");
+		    print("" + theFormat.format(alarmedPercent) + "%");
 		    endTableCell();
 		    if (theStates[i].getLBoundActive()) {
 			startTableCell(COL_CELL_ALARM);
