@@ -431,10 +431,10 @@ public class Report{
 					innerIndex++;
 				}
 				
-				for (int alk=0; alk<numTypes; alk++){
+				for (int a=0; a<numTypes; a++){
 					boolean found=false;
 					for (int idx=0; idx<innerIndex; idx++){
-						if (metTypeID[alk]==symTypeID[idx]&&MetricInformation.getState(symTypeID[idx]).checkBounds(metVal[idx])!=0){
+						if (metTypeID[a]==symTypeID[idx]&&MetricInformation.getState(symTypeID[idx]).checkBounds(metVal[idx])!=0){
 							line+=metVal[idx]+",";
 							found=true;
 							hasViol=true;
@@ -444,7 +444,7 @@ public class Report{
 						line+=",";
 				}
 				
-				for (int tgl=innerIndex; tgl<numTypes; tgl++)//fill in empty colums, if metval.length smaller
+				for (int tl=innerIndex; tl<numTypes; tl++)//fill in empty colums, if metval.length smaller
 					line+=",";
 				if (hasViol){
 					if (first){
