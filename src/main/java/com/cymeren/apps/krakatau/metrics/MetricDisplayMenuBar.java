@@ -31,7 +31,7 @@ public class MetricDisplayMenuBar extends ApplicationMenuBar
 
         cReport.setMnemonic('C');
 
-        cReport.setActionCommand("MetricsDisplayWindow_CDF_REPORT_COMMAND");
+        cReport.setActionCommand(MetricDisplayWindow.CDF_REPORT_COMMAND);
 
         cReport.addActionListener(handle);
 
@@ -39,7 +39,7 @@ public class MetricDisplayMenuBar extends ApplicationMenuBar
 
         cViolReport.setMnemonic('g');
 
-        cViolReport.setActionCommand("MetricsDisplayWindow_VIOL_CDF_REPORT_COMMAND");
+        cViolReport.setActionCommand(MetricDisplayWindow.VIOL_CDF_REPORT_COMMAND);
 
         cViolReport.addActionListener(handle);
 
@@ -47,7 +47,7 @@ public class MetricDisplayMenuBar extends ApplicationMenuBar
 
         hReport.setMnemonic('H');
 
-        hReport.setActionCommand("MetricsDisplayWindow_HTML_REPORT_COMMAND");
+        hReport.setActionCommand(MetricDisplayWindow.HTML_REPORT_COMMAND);
 
         hReport.addActionListener(handle);
 
@@ -57,25 +57,25 @@ public class MetricDisplayMenuBar extends ApplicationMenuBar
 
         JMenuItem hSingle1 = new JMenuItem("Single Page HTML");
 
-        hSingle1.setActionCommand("MetricsDisplayWindow_H1_REPORT_COMMAND");
+        hSingle1.setActionCommand(MetricDisplayWindow.H1_REPORT_COMMAND);
 
         hSingle1.addActionListener(handle);
 
         JMenuItem hMulti1 = new JMenuItem("Multiple Page HTML");
 
-        hMulti1.setActionCommand("MetricsDisplayWindow_H2_REPORT_COMMAND");
+        hMulti1.setActionCommand(MetricDisplayWindow.H2_REPORT_COMMAND);
 
         hMulti1.addActionListener(handle);
 
         JMenuItem hSingleG = new JMenuItem("Single Page HTML (Grid)");
 
-        hSingleG.setActionCommand("MetricsDisplayWindow_H3_REPORT_COMMAND");
+        hSingleG.setActionCommand(MetricDisplayWindow.H3_REPORT_COMMAND);
 
         hSingleG.addActionListener(handle);
 
         JMenuItem hMultiG = new JMenuItem("Multiple Page HTML (Grid)");
 
-        hMultiG.setActionCommand("MetricsDisplayWindow_H4_REPORT_COMMAND");
+        hMultiG.setActionCommand(MetricDisplayWindow.H4_REPORT_COMMAND);
 
         hMultiG.addActionListener(handle);
 
@@ -83,7 +83,7 @@ public class MetricDisplayMenuBar extends ApplicationMenuBar
 
         hViolReport.setMnemonic('V');
 
-        hViolReport.setActionCommand("MetricsDisplayWindow_VIOL_REPORT_COMMAND");
+        hViolReport.setActionCommand(MetricDisplayWindow.VIOL_REPORT_COMMAND);
 
         hViolReport.addActionListener(handle);
 
@@ -91,7 +91,7 @@ public class MetricDisplayMenuBar extends ApplicationMenuBar
 
         aReport.setMnemonic('A');
 
-        aReport.setActionCommand("MetricsDisplayWindow_ALARM_REPORT_COMMAND");
+        aReport.setActionCommand(MetricDisplayWindow.ALARM_REPORT_COMMAND);
 
         aReport.addActionListener(handle);
 
@@ -149,7 +149,7 @@ public class MetricDisplayMenuBar extends ApplicationMenuBar
 
         metrics.setMnemonic('M');
 
-        metrics.setActionCommand("MetricsDisplayWindow_METRICS_PREFERENCES_COMMAND");
+        metrics.setActionCommand(MetricDisplayWindow.METRICS_PREFERENCES_COMMAND);
 
         metrics.addActionListener(m);
 

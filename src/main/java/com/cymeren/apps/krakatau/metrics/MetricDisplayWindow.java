@@ -101,35 +101,35 @@ public class MetricDisplayWindow extends ApplicationWindow
                     public void run(){
                         if (actionCommand.equals
                             (MetricDisplayWindow.CDF_REPORT_COMMAND)) {
-                            reportHandler.createReport(0);
+                            reportHandler.createReport(Report.CDF_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.VIOL_CDF_REPORT_COMMAND)) {
-                            reportHandler.createReport(3);
+                            reportHandler.createReport(Report.VIOL_CDF_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.HTML_REPORT_COMMAND)) {
-                            reportHandler.createReport(1);
+                            reportHandler.createReport(Report.HTML_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.VIOL_REPORT_COMMAND)) {
-                            reportHandler.createReport(2);
+                            reportHandler.createReport(Report.VIOL_HTML_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.H1_REPORT_COMMAND)) {
-                            reportHandler.createReport(5);
+                            reportHandler.createReport(Report.H1_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.H2_REPORT_COMMAND)) {
-                            reportHandler.createReport(6);
+                            reportHandler.createReport(Report.H2_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.H3_REPORT_COMMAND)) {
-                            reportHandler.createReport(7);
+                            reportHandler.createReport(Report.H3_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.H4_REPORT_COMMAND)) {
-                            reportHandler.createReport(8);
+                            reportHandler.createReport(Report.H4_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.XML_REPORT_COMMAND)) {
-                            reportHandler.createReport(9);
+                            reportHandler.createReport(Report.XML_FORMAT);
                         }
                         else if (actionCommand.equals
                             (MetricDisplayWindow.ALARM_REPORT_COMMAND)) {
-                            reportHandler.createReport(4);
+                            reportHandler.createReport(Report.ALARM_FORMAT);
                         }
                     }
                 };
