@@ -101,7 +101,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 		mainPanel = new ValuePanel(this);
 		addChangeListener(this);	
 		addTab(VALUE_TEXT, mainPanel);
-		if (t != 1)
+		if (t != MetricInformation.PROJECT_METRICS)
 		{
 			histPanel = new HistPanel(this, t);
 			kiviatPanel = new KiviatPanel(this);
@@ -127,7 +127,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 		kiviatPanel = new KiviatPanel(this);
 		addChangeListener(this);
 		addTab(VALUE_TEXT, mainPanel);
- 	if (t != 1)
+ 	if (t != MetricInformation.PROJECT_METRICS)
 		{
 			if (KrakatauInformation.getFlavour() != 2)
 			{

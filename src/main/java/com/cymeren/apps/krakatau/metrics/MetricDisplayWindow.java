@@ -291,22 +291,22 @@ public class MetricDisplayWindow extends ApplicationWindow
             //
             // Only add package tab for Java
             //
-            if (ApplicationInformation.getLanguage() == 1) {
-                tabbedPane.addTab("Package", createSplitPane(2));
+            if (ApplicationInformation.getLanguage() == ApplicationInformation.JAVA) {
+                tabbedPane.addTab("Package", createSplitPane(MetricInformation.PACKAGE_METRICS));
             }
 
-            tabbedPane.addTab("File", createSplitPane(4));
+            tabbedPane.addTab("File", createSplitPane(MetricInformation.FILE_METRICS));
 
-            tabbedPane.addTab("Class", createSplitPane(5));
+            tabbedPane.addTab("Class", createSplitPane(MetricInformation.CLASS_METRICS));
 
             //
             // We may also only add the interface tab for Java source
             //
-            if (ApplicationInformation.getLanguage() == 1) {
-                tabbedPane.addTab("Interface", createSplitPane(6));
+            if (ApplicationInformation.getLanguage() == ApplicationInformation.JAVA) {
+                tabbedPane.addTab("Interface", createSplitPane(MetricInformation.INTERFACE_METRICS));
             }
 
-            tabbedPane.addTab("Method", createSplitPane(7));
+            tabbedPane.addTab("Method", createSplitPane(MetricInformation.METHOD_METRICS));
 
             tabbedPane.setSelectedIndex(0);
 
@@ -352,7 +352,7 @@ public class MetricDisplayWindow extends ApplicationWindow
         //
         // Create the display panel
         //
-        MetricDisplayPanel display = new MetricDisplayPanel(this, 1);
+        MetricDisplayPanel display = new MetricDisplayPanel(this, MetricInformation.PROJECT_METRICS);
 
         //
         // We need a single instance of a tree selection listener

@@ -35,32 +35,32 @@ public class MetricTreeCellRenderer extends DefaultTreeCellRenderer {
       Node n = (Node) value;
       setTextNonSelectionColor(MetricInformation.STATUS_COLOUR[n.getStatus()]);
       switch ((int) n.getType()) {
-        case 1:
+        case MetricInformation.PROJECT_METRICS:
           setClosedIcon(PUtilities.findImage("/images/symbols/proj-c.gif"));
           setOpenIcon(PUtilities.findImage("/images/symbols/proj-o.gif"));
           setLeafIcon(PUtilities.findImage("/images/symbols/proj-c.gif"));
           break;
-        case 2:
+        case MetricInformation.PACKAGE_METRICS:
           setClosedIcon(PUtilities.findImage("/images/symbols/package.gif"));
           setOpenIcon(PUtilities.findImage("/images/symbols/package.gif"));
           setLeafIcon(PUtilities.findImage("/images/symbols/package.gif"));
           break;
-        case 4:
+        case MetricInformation.FILE_METRICS:
           setClosedIcon(PUtilities.findImage("/images/symbols/file.gif"));
           setOpenIcon(PUtilities.findImage("/images/symbols/file.gif"));
           setLeafIcon(PUtilities.findImage("/images/symbols/file.gif"));
           break;
-        case 5:
+        case MetricInformation.CLASS_METRICS:
           setClosedIcon(PUtilities.findImage("/images/symbols/class.gif"));
           setOpenIcon(PUtilities.findImage("/images/symbols/class.gif"));
           setLeafIcon(PUtilities.findImage("/images/symbols/class.gif"));
           break;
-        case 6:
+        case MetricInformation.INTERFACE_METRICS:
           setClosedIcon(PUtilities.findImage("/images/symbols/interface.gif"));
           setOpenIcon(PUtilities.findImage("/images/symbols/interface.gif"));
           setLeafIcon(PUtilities.findImage("/images/symbols/interface.gif"));
           break;
-        case 7:
+        case MetricInformation.METHOD_METRICS:
           setClosedIcon(PUtilities.findImage("/images/symbols/method.gif"));
           setOpenIcon(PUtilities.findImage("/images/symbols/method.gif"));
           setLeafIcon(PUtilities.findImage("/images/symbols/method.gif"));

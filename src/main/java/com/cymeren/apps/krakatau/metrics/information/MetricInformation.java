@@ -195,14 +195,14 @@ public class MetricInformation {
 
     theNTypes = 0;
 
-    if (ApplicationInformation.getLanguage() == 1) {
+    if (ApplicationInformation.getLanguage() == ApplicationInformation.JAVA) {
       TYPE_MAP[theNTypes++] = PROJECT_METRICS;
       TYPE_MAP[theNTypes++] = PACKAGE_METRICS;
       TYPE_MAP[theNTypes++] = FILE_METRICS;
       TYPE_MAP[theNTypes++] = CLASS_METRICS;
       TYPE_MAP[theNTypes++] = INTERFACE_METRICS;
       TYPE_MAP[theNTypes++] = METHOD_METRICS;
-    } else if (ApplicationInformation.getLanguage() == 0) {
+    } else if (ApplicationInformation.getLanguage() == ApplicationInformation.CPP) {
       TYPE_MAP[theNTypes++] = PROJECT_METRICS;
       TYPE_MAP[theNTypes++] = FILE_METRICS;
       TYPE_MAP[theNTypes++] = CLASS_METRICS;
@@ -315,7 +315,7 @@ public class MetricInformation {
     createResultTable(stmt, CLASS_METRICS);
     createResultTable(stmt, METHOD_METRICS);
 
-    if (ApplicationInformation.getLanguage() == 1) {
+    if (ApplicationInformation.getLanguage() == ApplicationInformation.JAVA) {
       createResultTable(stmt, PACKAGE_METRICS);
       createResultTable(stmt, INTERFACE_METRICS);
     }

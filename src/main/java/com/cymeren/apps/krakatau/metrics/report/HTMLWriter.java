@@ -474,9 +474,9 @@ public class HTMLWriter
 		/*
 		 * Include a filename column for metric types 5, 6 and 7
 		 */		
-		if ( (theType == 5) 
-		     || (theType == 6) 
-		     || (theType == 7) 
+		if ( (theType == MetricInformation.CLASS_METRICS) 
+		     || (theType == MetricInformation.INTERFACE_METRICS) 
+		     || (theType == MetricInformation.METHOD_METRICS) 
 		   )
 		{
 			if ( theQualifyingNames )
@@ -573,7 +573,7 @@ public class HTMLWriter
 		String symbolName = aSymbol.getName() ;
 		if ( theQualifyingNames )
 		{
-			if (      ( aSymbol.getCategory() == 7L )
+			if (      ( aSymbol.getCategory() == MetricInformation.METHOD_METRICS )
 			     )
 			{
 				startTableCell( colorMap[ theIndexType ] ) ;
@@ -589,14 +589,14 @@ public class HTMLWriter
 				
 				// Qualify the name with the parent's name when the parent is of category 5
 				if ( 	( aSymbol.getParentName() != null )
-					 && ( aSymbol.getParentCatID() == 5L )
+					 && ( aSymbol.getParentCatID() == MetricInformation.CLASS_METRICS )
 			 	   )
 				{
 					symbolName = aSymbol.getParentName() + "::<b>" + symbolName + "</b>" ;
 				}
 			}
-			else if ( (aSymbol.getCategory() == 5L) 
-					  || (aSymbol.getCategory() == 6L) 
+			else if ( (aSymbol.getCategory() == MetricInformation.CLASS_METRICS) 
+					  || (aSymbol.getCategory() == MetricInformation.INTERFACE_METRICS) 
 					)
 			{
 				startTableCell( colorMap[ theIndexType ] ) ;

@@ -277,11 +277,11 @@ public class Report{
 		for (int code=0; code<MetricInformation.getNoOfMetricTypes(); code++){//***************loop over all codes
 			catId=MetricInformation.getMappedType(code);
 			symbols=new Vector();
-			hasFiles=(catId==5||catId==6||catId==7)&&categorize;
+			hasFiles=(catId==MetricInformation.CLASS_METRICS||catId==MetricInformation.INTERFACE_METRICS||catId==MetricInformation.METHOD_METRICS)&&categorize;
 			states=MetricInformation.getStates(catId, 10, 0);
 			if (states.length>0){
 				line="\""+MetricInformation.METRIC_TYPE_NAMES[catId].toUpperCase()+"\",";
-				if (catId==1)//symbols listed with their ancestry
+				if (catId==MetricInformation.PROJECT_METRICS)//symbols listed with their ancestry
 					line+="\"HIERARCHICAL NAME\",\"DEPTH\",";
 				else if (hasFiles)
 					line+="\"FILENAME\",";
@@ -292,7 +292,7 @@ public class Report{
 					if (i<states.length-1)
 						line+=",";
 				}//end of appending states to line
-				if (catId==1)
+				if (catId==MetricInformation.PROJECT_METRICS)
 					inClause="select s1.symid, s1.symname, sp.psymname as heirname, sp.filid as subdepth from symbol s1 inner join ancestry sp on s1.symid=sp.symid " +
 						" where s1.catid=1" +
 						" order by subdepth, heirname";
@@ -304,7 +304,7 @@ public class Report{
 				try{
 					results=OurSQL.executeQuery(inClause);
 					while (results.next()){
-						if (catId==1)
+						if (catId==MetricInformation.PROJECT_METRICS)
 							symbols.add(new Symbol(results.getLong("symID"), results.getString("symName"), catId, 1, results.getString("heirname"), results.getInt("subdepth")));
 						else if (hasFiles)
 							symbols.add(new Symbol(results.getLong("symID"), results.getString("symName"), catId, 1, results.getString("psymName"), results.getLong("pCatID"), results.getString("filName")));
@@ -319,10 +319,10 @@ public class Report{
 				for (counter=0; counter<symbolCount; counter++){
 					symbol=(Symbol)symbols.elementAt(counter);
 					line="\"";
-					if (hasFiles&&catId==7&&symbol.getParentCatID()==5)
+					if (hasFiles&&catId==MetricInformation.METHOD_METRICS&&symbol.getParentCatID()==MetricInformation.CLASS_METRICS)
 						line+=symbol.getParentName()+"::";
 					line+=symbol.getName()+"\",";
-					if (catId==1)
+					if (catId==MetricInformation.PROJECT_METRICS)
 						line+="\""+symbol.getHierName()+"\","+symbol.getDepth()+",";
 					else if (hasFiles)
 						line+="\""+symbol.getFileName()+"\",";
@@ -475,9 +475,9 @@ public class Report{
 		FileCopy.copy("etc/pslogo.gif", filename);
 		for (int counter=0; counter<MetricInformation.getNoOfMetricTypes(); counter++){
 			catId=MetricInformation.getMappedType(counter);
-			if (catId==1)
+			if (catId==MetricInformation.PROJECT_METRICS)
 				hw=new HTMLWriter(fileName, null, catId, violOnly, categorize);
-			else if (catId==2||catId==4)
+			else if (catId==MetricInformation.PACKAGE_METRICS||catId==MetricInformation.FILE_METRICS)
 				hw=new HTMLWriter(fileName, new MetricReportModel((new StringBuffer().append("result").append(MetricInformation.METRIC_TYPE_NAMES[catId]).toString())
 					, -100 , "SORT_ASCENDING", catId, violOnly, 1), catId, violOnly, categorize);
 			else
