@@ -159,7 +159,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 			super();
 
 			TreeMap theTreeMap =
-				MetricInformation.getMetricMap(id, type, change, 10);	
+				MetricInformation.getMetricMap(id, type, change, MetricInformation.CHOSEN_METRICS);	
 			
 			TreeMap theSortTreeMap = new TreeMap();
 
@@ -906,8 +906,8 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 			{
 				int i = 0;
 				model.clear();
-				MetricInformation.getMetricIDs(metricPanel.type, 10, 0);
-				State[] states = MetricInformation.getStates(metricPanel.type, 10, 0);
+				MetricInformation.getMetricIDs(metricPanel.type, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT);
+				State[] states = MetricInformation.getStates(metricPanel.type, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT);
 				for (i = 0; i < states.length; i++)
 				{
 					if (states[i].getUBoundActive())

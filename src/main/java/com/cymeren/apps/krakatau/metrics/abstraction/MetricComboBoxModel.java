@@ -34,7 +34,7 @@ public class MetricComboBoxModel implements ComboBoxModel {
     }
 
     public void refresh() {
-        theContents = MetricInformation.getMetricIDs(theMetricType, 10, 99);
+        theContents = MetricInformation.getMetricIDs(theMetricType, MetricInformation.CHOSEN_METRICS, MetricInformation.ALL_METCAT);
         fireContentsChanged();
     }
 

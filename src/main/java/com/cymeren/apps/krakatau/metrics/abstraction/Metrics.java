@@ -39,7 +39,7 @@ public class Metrics implements Serializable {
     * database. Note that there is no computation involved here.
     */
     protected void obtainInfo() throws SQLException {
-    	theMap = MetricInformation.getMetricMap(theID, theStatus, theMetCat, 8);
+    	theMap = MetricInformation.getMetricMap(theID, theStatus, theMetCat, MetricInformation.ALL_METRICS);
     }
 
     public MetricDetails getMetricDetails(int theID) {

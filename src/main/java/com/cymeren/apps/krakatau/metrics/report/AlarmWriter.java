@@ -265,7 +265,7 @@ public class AlarmWriter {
 	for (int mTypeCount=0; mTypeCount<MetricInformation.getNoOfMetricTypes(); mTypeCount++) {
 	    int mapped = MetricInformation.getMappedType(mTypeCount);
 	    println("<h3>" + MetricInformation.METRIC_TYPE_NAMES[mapped] + " Results</h3>");
-	    theStates = MetricInformation.getStates(mapped, 10, 0);
+	    theStates = MetricInformation.getStates(mapped, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT);
 	    if (theStates.length > 0) {
 		startTable("60%");
 		startTableRow();

@@ -78,7 +78,7 @@ public class HTMLWriter
 		theQualifyingNames = pQualifyingNames ;
 		theIndexType = MetricInformation.getMappedIndex( theType ) ;
 		// Only report for the states required
-		theStates = MetricInformation.getStates( theType, 10, 0 ) ;
+		theStates = MetricInformation.getStates( theType, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT ) ;
 
 		// Create a number format for the numbers in the states
 		theFormat = NumberFormat.getInstance() ;
@@ -617,7 +617,7 @@ public class HTMLWriter
 		print( symbolName ) ;
 		endTableCell() ;
 
-		Metrics theMetrics = new Metrics( aSymbol.getID(), aSymbol.getStatus(), 0 ) ;
+		Metrics theMetrics = new Metrics( aSymbol.getID(), aSymbol.getStatus(), MetricInformation.ABSOL_METCAT ) ;
 
 		// A pass for each state to be reported on
 		for ( int i = 0 ; i < theStates.length ; i++ )
@@ -692,7 +692,7 @@ public class HTMLWriter
 		Symbol projEl = new Symbol( 1L ) ;
 		
 		// Get the metrics
-		Metrics theMetrics = new Metrics( projEl.getID(), projEl.getStatus(), 0 ) ;
+		Metrics theMetrics = new Metrics( projEl.getID(), projEl.getStatus(), MetricInformation.ABSOL_METCAT ) ;
 		if ( theMetrics == null )
 		{
 			System.err.println( "Null root metrics" ) ;

@@ -232,7 +232,7 @@ public class Report{
 	protected static String buildLine(final State[] state, final long symbolID){
 		String line="";
 		try {
-			Metrics m=new Metrics(symbolID, 1, 99);
+			Metrics m=new Metrics(symbolID, 1, MetricInformation.ALL_METCAT);
 			MetricDetails details;
 			for (int i=0; i<state.length; i++){
 				details=m.getMetricDetails(state[i].getID());
@@ -278,7 +278,7 @@ public class Report{
 			catId=MetricInformation.getMappedType(code);
 			symbols=new Vector();
 			hasFiles=(catId==MetricInformation.CLASS_METRICS||catId==MetricInformation.INTERFACE_METRICS||catId==MetricInformation.METHOD_METRICS)&&categorize;
-			states=MetricInformation.getStates(catId, 10, 0);
+			states=MetricInformation.getStates(catId, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT);
 			if (states.length>0){
 				line="\""+MetricInformation.METRIC_TYPE_NAMES[catId].toUpperCase()+"\",";
 				if (catId==MetricInformation.PROJECT_METRICS)//symbols listed with their ancestry
@@ -355,7 +355,7 @@ public class Report{
 		System.err.println("start of create report");
 		for (int counter=0; counter<MetricInformation.getNoOfMetricTypes(); counter++){//for each metric type
 			try{
-				idList=MetricInformation.buildMetricIDString(counter, 10, 99);
+				idList=MetricInformation.buildMetricIDString(counter, MetricInformation.CHOSEN_METRICS, MetricInformation.ALL_METCAT);
 				if (idList.equals(")"))
 					continue;
 				//determine how many the inner table will be (length of array)
