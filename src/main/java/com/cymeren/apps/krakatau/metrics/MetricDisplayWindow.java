@@ -405,8 +405,8 @@ public class MetricDisplayWindow extends ApplicationWindow
             PagedMetricListModel model =
                 new PagedMetricListModel(theStatement,
                                          MetricInformation.METRIC_TYPE_NAMES[pane],
-                                         -100,
-                                         "SORT_ASCENDING",
+                                         MetricInformation.SORT_BY_NAME,
+                                         MetricInformation.SORT_ASCENDING,
                                          pane,
                                          1);
 

@@ -25,7 +25,7 @@ public class MetricComboBoxModel implements ComboBoxModel {
         theListeners = new Vector();
         this.theMetricType = theMetricType;
         if (this.theNameIncluded) {
-            name = new MetricComboBoxItem( -100, "Name");
+            name = new MetricComboBoxItem( MetricInformation.SORT_BY_NAME, "Name");
         }
         else {
             name = null;
@@ -50,7 +50,7 @@ public class MetricComboBoxModel implements ComboBoxModel {
 
     public int getSelectedID() {
         if (theSelectedIndex == -1)
-            return -100;
+            return MetricInformation.SORT_BY_NAME;
         else
             return theContents[theSelectedIndex];
     }
@@ -58,7 +58,7 @@ public class MetricComboBoxModel implements ComboBoxModel {
     public void setSelectedItem(Object o) {
         int chosenID = ( (MetricComboBoxItem) o).theID;
         theSelectedItem = o;
-        if (chosenID == -100)
+        if (chosenID == MetricInformation.SORT_BY_NAME)
             theSelectedIndex = -1;
         for (int i = 0; i < theContents.length; i++) {
             if (theContents[i] == chosenID) {

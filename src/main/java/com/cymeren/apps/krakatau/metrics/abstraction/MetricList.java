@@ -1,5 +1,7 @@
 package com.cymeren.apps.krakatau.metrics.abstraction;
 
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -79,7 +81,7 @@ public class MetricList extends JList {
 
     public void sort(int column) {
         System.err.println("about to sort");
-        listModel.sort(column, "SORT_ASCENDING");
+        listModel.sort(column, MetricInformation.SORT_ASCENDING);
         System.err.println("sorted");
         repaint();
     }

@@ -1,5 +1,7 @@
 package com.cymeren.apps.krakatau.metrics.abstraction;
 
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -8,7 +10,7 @@ import java.util.Vector;
 import javax.swing.DefaultListModel;
 
 public class PagedMetricListModel extends DefaultListModel {
-	private String SORT_DIRECTION = "SORT_ASCENDING";
+	private String SORT_DIRECTION = MetricInformation.SORT_ASCENDING;
 	private String CURRENT_SORT_BY = "";
 	private String sql;
 	private static final int ITEMS_PER_PAGE = 250;
@@ -85,7 +87,7 @@ public class PagedMetricListModel extends DefaultListModel {
 		}
 
 		// move query oids to sorted table and sort
-		if (sortField == -100) { // special case for leaf nodes
+		if (sortField == MetricInformation.SORT_BY_NAME) { // special case for leaf nodes
 			sql = "insert " + sortedTableName + " select distinct"
 					+ " symID, symName" + " from " + resultTableName
 					+ " order by symName" + direction;

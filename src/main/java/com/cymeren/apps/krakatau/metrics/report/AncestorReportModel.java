@@ -42,7 +42,7 @@ public class AncestorReportModel extends MetricReportModel {
 
     public void createSortedResultTable(String aTable) throws SQLException {
 	String theDirection;
-	if (sortDirection.equals("SORT_ASCENDING")) {
+	if (sortDirection.equals(MetricInformation.SORT_ASCENDING)) {
 	    theDirection = " ASC ";
 	} else {
 	    theDirection = " DESC ";
@@ -109,7 +109,7 @@ public class AncestorReportModel extends MetricReportModel {
 	    pageTop = 0;
 	}
 	sql = "select * from " + sortedTableName
-	    + " order by symName" + (sortDirection.equals("SORT_ASCENDING") ? " ASC " : " DESC ")
+	    + " order by symName" + (sortDirection.equals(MetricInformation.SORT_ASCENDING) ? " ASC " : " DESC ")
 	    + " limit " + pageTop + "," + pageSize;
 	try {
 	    ResultSet aResultSet = OurSQL.executeQuery(sql);

@@ -2,6 +2,7 @@ package com.cymeren.apps.krakatau.metrics.report;
 
 import com.cymeren.apps.krakatau.OurSQL;
 import com.cymeren.apps.krakatau.metrics.abstraction.Symbol;
+import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -109,7 +110,7 @@ public class MetricReportModel
 		throws SQLException
 	{
 		String theDirection ;
-		if ( sortDirection.equals( "SORT_ASCENDING" ) )
+		if ( sortDirection.equals( MetricInformation.SORT_ASCENDING ) )
 			theDirection = " ASC " ;
 		else
 			theDirection = " DESC " ;
@@ -142,7 +143,7 @@ public class MetricReportModel
 		}
 
 		// Construct the SQL statement based on the original result table
-		if ( sortField == -100 )
+		if ( sortField == MetricInformation.SORT_BY_NAME )
 		{
 			sql =   "insert " + sortedTableName + " select distinct symID, symName" +
 						" from " + pTableName +

@@ -479,9 +479,9 @@ public class Report{
 				hw=new HTMLWriter(fileName, null, catId, violOnly, categorize);
 			else if (catId==MetricInformation.PACKAGE_METRICS||catId==MetricInformation.FILE_METRICS)
 				hw=new HTMLWriter(fileName, new MetricReportModel((new StringBuffer().append("result").append(MetricInformation.METRIC_TYPE_NAMES[catId]).toString())
-					, -100 , "SORT_ASCENDING", catId, violOnly, 1), catId, violOnly, categorize);
+					, MetricInformation.SORT_BY_NAME , MetricInformation.SORT_ASCENDING, catId, violOnly, 1), catId, violOnly, categorize);
 			else
-				hw=new HTMLWriter(fileName, new AncestorReportModel(-100, "SORT_ASCENDING", catId, violOnly, 1), catId, violOnly, categorize);
+				hw=new HTMLWriter(fileName, new AncestorReportModel(MetricInformation.SORT_BY_NAME, MetricInformation.SORT_ASCENDING, catId, violOnly, 1), catId, violOnly, categorize);
 			try{
 				hw.writeMetrics();
 			}catch(SQLException e){
