@@ -640,9 +640,9 @@ public class HTMLWriter
 				// It's possible that the state value may be
 				// in violation of the bounds for that state
 				int boundState = theStates[ i ].checkBounds( md.value ) ;
-				if ( boundState == 1 )
+				if ( boundState == State.VIOL_UPPER )
 					col = COL_CELL_VIOL_UPPER ;
-				else if ( boundState == -1 )
+				else if ( boundState == State.VIOL_LOWER )
 					col = COL_CELL_VIOL_LOWER ;
 
 				// Start the table cell using the correct colour and justification
@@ -723,9 +723,9 @@ public class HTMLWriter
 				// It's possible that the state value may be
 				// in violation of the bounds for that state
 				int boundState = theStates[ i ].checkBounds( md.value ) ;
-				if ( boundState == 1 )
+				if ( boundState == State.VIOL_UPPER )
 					col = COL_CELL_VIOL_UPPER ;
-				else if ( boundState == -1 )
+				else if ( boundState == State.VIOL_LOWER )
 					col = COL_CELL_VIOL_LOWER ;
 				else if ( theViolationsOnly )
 				{

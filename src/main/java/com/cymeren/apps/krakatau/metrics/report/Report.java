@@ -401,7 +401,7 @@ public class Report{
 							for (int a=0; a<numTypes; a++){
 								boolean found=false;
 								for (int ii=0; ii<innerIndex; ii++){
-									if (metTypeID[a]==symTypeID[ii]&&MetricInformation.getState(symTypeID[ii]).checkBounds(metVal[ii])!=0){
+									if (metTypeID[a]==symTypeID[ii]&&MetricInformation.getState(symTypeID[ii]).checkBounds(metVal[ii])!=State.VIOL_NONE){
 										line+=metVal[ii]+",";
 										found=true;
 										hasViol=true;
@@ -434,7 +434,7 @@ public class Report{
 				for (int a=0; a<numTypes; a++){
 					boolean found=false;
 					for (int idx=0; idx<innerIndex; idx++){
-						if (metTypeID[a]==symTypeID[idx]&&MetricInformation.getState(symTypeID[idx]).checkBounds(metVal[idx])!=0){
+						if (metTypeID[a]==symTypeID[idx]&&MetricInformation.getState(symTypeID[idx]).checkBounds(metVal[idx])!=State.VIOL_NONE){
 							line+=metVal[idx]+",";
 							found=true;
 							hasViol=true;
