@@ -459,7 +459,7 @@ public class MetricChooser
 
 						private boolean theChosen;
 
-						public MetricChosenListener(Object obj, JPanel r,
+						public MetricChosenListener(JPanel r,
 							JLabel cl, JLabel nl, BoundSelector bs, boolean chosen)
 						{
 							theRow = r;
@@ -515,8 +515,7 @@ public class MetricChooser
 					}
 
 					MetricChosenListener listener =
-						new MetricChosenListener(null,
-												 row,
+						new MetricChosenListener(row,
 												 l,
 												 ml,
 												 bs,
@@ -563,7 +562,7 @@ public class MetricChooser
 		{
 			private Vector boundSelectors[];
 
-			public Listener(Object obj, Vector[] boundSelectors)
+			public Listener(Vector[] boundSelectors)
 			{
 				this.boundSelectors = boundSelectors;
 			}
@@ -720,7 +719,7 @@ public class MetricChooser
 			}
 		}
 
-		ActionListener l = new Listener(null, boundSelectors);
+		ActionListener l = new Listener(boundSelectors);
 
 		JButton b = new JButton("Ok");
 		b.setActionCommand(OK_COMMAND);
