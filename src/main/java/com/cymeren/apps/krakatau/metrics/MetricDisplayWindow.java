@@ -412,10 +412,7 @@ public class MetricDisplayWindow extends ApplicationWindow
 
             ListViewPanel listViewPanel = new ListViewPanel(pane, model, displayPanel);
 
-        JSplitPane splitPane =
-        new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listViewPanel, displayPanel);
-
-	return splitPane;
+        return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listViewPanel, displayPanel);
     }
 
     //
