@@ -33,12 +33,12 @@ public class MetricListSelectionListener implements ListSelectionListener {
 			if (chosen.length < 1) return;
 
 			// translate them to be compatible for the target.
-			Symbol[] al = new Symbol[chosen.length];
+			Symbol[] symbols = new Symbol[chosen.length];
 			for (int i = 0; i<chosen.length; i++) {
-				al[i] = (Symbol) chosen[i];
+				symbols[i] = (Symbol) chosen[i];
 			}
 			// inform the target of them and where the current one is (lead selection).
-			target.setContents(al, (Symbol)source.getModel().getElementAt(source.getLeadSelectionIndex()));
+			target.setContents(symbols, (Symbol)source.getModel().getElementAt(source.getLeadSelectionIndex()));
 		}
 	}
 }
