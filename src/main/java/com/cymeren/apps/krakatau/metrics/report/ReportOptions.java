@@ -129,18 +129,18 @@ public class ReportOptions
         {
 			aDownPanel.setLayout( new FlowLayout() );
 
-			JButton aBtn1 = new JButton("OK");
-			aBtn1.setMnemonic('O');
-			aBtn1.setActionCommand(OK_COMMAND);
-			aBtn1.addActionListener(aListener);
+			JButton anOkButton = new JButton("OK");
+			anOkButton.setMnemonic('O');
+			anOkButton.setActionCommand(OK_COMMAND);
+			anOkButton.addActionListener(aListener);
 
-			JButton aBtn2  = new JButton("Cancel");
-			aBtn2.setMnemonic('C');
-			aBtn2.setActionCommand(CANCEL_COMMAND);
-			aBtn2.addActionListener(aListener);
+			JButton aCancelButton  = new JButton("Cancel");
+			aCancelButton.setMnemonic('C');
+			aCancelButton.setActionCommand(CANCEL_COMMAND);
+			aCancelButton.addActionListener(aListener);
 
-            aDownPanel.add(aBtn1);
-            aDownPanel.add(aBtn2);
+            aDownPanel.add(anOkButton);
+            aDownPanel.add(aCancelButton);
 
         }
 
