@@ -827,7 +827,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 				for (int i=0; i< theMetricCombo.getItemCount(); i++)
 				{
 					MetricComboBoxItem m = (MetricComboBoxItem)theMetricCombo.getItemAt(i);
-					if (m.theCode.equals("LOC"))
+					if (m.theCode.equals(MetricInformation.LOC))
 					{
 						theMetricCombo.setSelectedItem(m);
 						metricPanel.currentMetric = m.theID;
