@@ -28,7 +28,7 @@ public class ChosenMetrics implements Serializable {
    * the symbol that this object refers to (e.g. method "this").
    */
   public ChosenMetrics(StringVector metcodes) {
-    this.metcodes = metcodes; // setOurState codes.
+    this.metcodes = metcodes; // set metric codes.
     setAllChosen(true);    // set all chosen
   } // ChosenMetrics()
 
@@ -40,7 +40,7 @@ public class ChosenMetrics implements Serializable {
    * @param chosen boolean, if true, all metrics in metcodes are selected.
    */
   public ChosenMetrics(StringVector metcodes, boolean chosen) {
-    this.metcodes = metcodes; // setOurState codes.
+    this.metcodes = metcodes; // set metric codes.
     setAllChosen(chosen);    // set all chosen
   } // ChosenMetrics()
 
@@ -80,7 +80,7 @@ public class ChosenMetrics implements Serializable {
    * the symbol that this object refers to (e.g. method "this").
    */
   public void setMetrics(StringVector metcodes) {
-    this.metcodes = metcodes; // setOurState codes.
+    this.metcodes = metcodes; // set metric codes.
     setAllChosen(true); // all chosen
   } // setMetrics()
 
@@ -92,7 +92,7 @@ public class ChosenMetrics implements Serializable {
    * else not.
    */
   public void setMetrics(StringVector metcodes, boolean chosen) {
-    this.metcodes = metcodes; // setOurState codes.
+    this.metcodes = metcodes; // set metric codes.
     setAllChosen(chosen);    // set all chosen
   } // setMetrics()
 
