@@ -77,7 +77,7 @@ public class MetricDisplayToolBar extends ApplicationToolBar
             //
             // Need to have this in a thread
             //
-            Thread reportsThread = new Thread(){
+            Thread metricsThread = new Thread(){
                     public void run(){
                         if (metricHandler == null) {
                             return;
@@ -90,7 +90,7 @@ public class MetricDisplayToolBar extends ApplicationToolBar
                     }
                 };
 
-            reportsThread.start();
+            metricsThread.start();
         }
     }
 
