@@ -244,7 +244,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 
 		public Class getColumnClass(int c)
 		{
-			return new String().getClass();
+			return String.class;
 		}
 	}
 
