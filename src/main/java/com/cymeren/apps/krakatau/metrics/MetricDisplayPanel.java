@@ -32,7 +32,6 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JEditorPane;
 import javax.swing.JInternalFrame;
@@ -102,7 +101,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 		mainPanel = new ValuePanel(this);
 		addChangeListener(this);	
 		addTab(VALUE_TEXT, mainPanel);
-		if (t != 1)
+		if (t != MetricInformation.PROJECT_METRICS)
 		{
 			histPanel = new HistPanel(this, t);
 			kiviatPanel = new KiviatPanel(this);
@@ -128,7 +127,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 		kiviatPanel = new KiviatPanel(this);
 		addChangeListener(this);
 		addTab(VALUE_TEXT, mainPanel);
- 	if (t != 1)
+ 	if (t != MetricInformation.PROJECT_METRICS)
 		{
 			if (KrakatauInformation.getFlavour() != 2)
 			{
@@ -160,7 +159,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 			super();
 
 			TreeMap theTreeMap =
-				MetricInformation.getMetricMap(id, type, change, 10);	
+				MetricInformation.getMetricMap(id, type, change, MetricInformation.CHOSEN_METRICS);	
 			
 			TreeMap theSortTreeMap = new TreeMap();
 
@@ -245,7 +244,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 
 		public Class getColumnClass(int c)
 		{
-			return new String().getClass();
+			return String.class;
 		}
 	}
 
@@ -761,7 +760,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 			document = (DocMan)editorManager.newDoc();
 			frame = new JInternalFrame();
 			_Editor = document.newFrame(frame, new Point(0, 0), new Dimension(100, 100));
-			((JComponent)_Editor).setBackground(Color.white);
+			_Editor.setBackground(Color.white);
 			frame.getContentPane().add(_Editor);
 			frame.setVisible(true);
 			add(frame);
@@ -828,7 +827,7 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 				for (int i=0; i< theMetricCombo.getItemCount(); i++)
 				{
 					MetricComboBoxItem m = (MetricComboBoxItem)theMetricCombo.getItemAt(i);
-					if (m.theCode.equals("LOC"))
+					if (m.theCode.equals(MetricInformation.LOC))
 					{
 						theMetricCombo.setSelectedItem(m);
 						metricPanel.currentMetric = m.theID;
@@ -907,8 +906,8 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 			{
 				int i = 0;
 				model.clear();
-				MetricInformation.getMetricIDs(metricPanel.type, 10, 0);
-				State[] states = MetricInformation.getStates(metricPanel.type, 10, 0);
+				MetricInformation.getMetricIDs(metricPanel.type, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT);
+				State[] states = MetricInformation.getStates(metricPanel.type, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT);
 				for (i = 0; i < states.length; i++)
 				{
 					if (states[i].getUBoundActive())
@@ -1032,22 +1031,22 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 						}
 					}
 					// only symbols that have a value for the current metric are shown
-						double[] i1 = new double[j];
-						String[] i2 = new String[j];
-						int[] i3 = new int[j];
+						double[] values = new double[j];
+						String[] labels = new String[j];
+						int[] colors = new int[j];
 						j = 0;
 						for (int k = 0; k < l; k++)
 						{
 							MetricDetails m = currentNode[k].getMetrics().getMetricDetails(currentMetric);
 							if (m != null)
 							{
-								i2[j] = currentNode[k].getName();
-								i1[j] = m.value;
-								i3[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
+								labels[j] = currentNode[k].getName();
+								values[j] = m.value;
+								colors[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
 								j++;
 							}
 						}
-					histPanel.update("Comparison of " + MetricInformation.getNameFromID(currentMetric),i1, i2, i3);
+					histPanel.update("Comparison of " + MetricInformation.getNameFromID(currentMetric),values, labels, colors);
 				}
 				catch (Exception e)
 				{
@@ -1092,23 +1091,23 @@ public class MetricDisplayPanel extends JTabbedPane implements ChangeListener
 					histPanel.enableContent(true);
 					int l = currentNode.length;
 					int j = 0;
-					double[] i1 = new double[l];
-					String[] i2 = new String[l];
-					int[] i3 = new int[l];
+					double[] values = new double[l];
+					String[] labels = new String[l];
+					int[] colors = new int[l];
 					for (int k = 0; k < l; k++)
 					{
 						MetricDetails m = currentNode[k].getMetrics().getMetricDetails(currentMetric);
 						if (m != null)
 						{
-							i1[j] = m.value;
-							i3[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
-							i2[j] = currentNode[k].getName();
+							values[j] = m.value;
+							colors[j] = StateSupplier.getState(currentMetric).checkBounds(m.value);
+							labels[j] = currentNode[k].getName();
 							j++;
 						}
 					}
 					// only symbols that have a value for the current metric are shown
 					histPanel.update("Comparison of " + MetricInformation.getNameFromID(currentMetric),
-						Arrays.copyOf(i1, j), Arrays.copyOf(i2, j), Arrays.copyOf(i3, j));
+						Arrays.copyOf(values, j), Arrays.copyOf(labels, j), Arrays.copyOf(colors, j));
 				}
 				catch (Exception e)
 				{

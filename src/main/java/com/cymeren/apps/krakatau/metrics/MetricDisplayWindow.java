@@ -101,35 +101,35 @@ public class MetricDisplayWindow extends ApplicationWindow
                     public void run(){
                         if (actionCommand.equals
                             (MetricDisplayWindow.CDF_REPORT_COMMAND)) {
-                            reportHandler.createReport(0);
+                            reportHandler.createReport(Report.CDF_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.VIOL_CDF_REPORT_COMMAND)) {
-                            reportHandler.createReport(3);
+                            reportHandler.createReport(Report.VIOL_CDF_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.HTML_REPORT_COMMAND)) {
-                            reportHandler.createReport(1);
+                            reportHandler.createReport(Report.HTML_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.VIOL_REPORT_COMMAND)) {
-                            reportHandler.createReport(2);
+                            reportHandler.createReport(Report.VIOL_HTML_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.H1_REPORT_COMMAND)) {
-                            reportHandler.createReport(5);
+                            reportHandler.createReport(Report.H1_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.H2_REPORT_COMMAND)) {
-                            reportHandler.createReport(6);
+                            reportHandler.createReport(Report.H2_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.H3_REPORT_COMMAND)) {
-                            reportHandler.createReport(7);
+                            reportHandler.createReport(Report.H3_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.H4_REPORT_COMMAND)) {
-                            reportHandler.createReport(8);
+                            reportHandler.createReport(Report.H4_FORMAT);
                         }else if (actionCommand.equals
                             (MetricDisplayWindow.XML_REPORT_COMMAND)) {
-                            reportHandler.createReport(9);
+                            reportHandler.createReport(Report.XML_FORMAT);
                         }
                         else if (actionCommand.equals
                             (MetricDisplayWindow.ALARM_REPORT_COMMAND)) {
-                            reportHandler.createReport(4);
+                            reportHandler.createReport(Report.ALARM_FORMAT);
                         }
                     }
                 };
@@ -291,22 +291,22 @@ public class MetricDisplayWindow extends ApplicationWindow
             //
             // Only add package tab for Java
             //
-            if (ApplicationInformation.getLanguage() == 1) {
-                tabbedPane.addTab("Package", createSplitPane(2));
+            if (ApplicationInformation.getLanguage() == ApplicationInformation.JAVA) {
+                tabbedPane.addTab("Package", createSplitPane(MetricInformation.PACKAGE_METRICS));
             }
 
-            tabbedPane.addTab("File", createSplitPane(4));
+            tabbedPane.addTab("File", createSplitPane(MetricInformation.FILE_METRICS));
 
-            tabbedPane.addTab("Class", createSplitPane(5));
+            tabbedPane.addTab("Class", createSplitPane(MetricInformation.CLASS_METRICS));
 
             //
             // We may also only add the interface tab for Java source
             //
-            if (ApplicationInformation.getLanguage() == 1) {
-                tabbedPane.addTab("Interface", createSplitPane(6));
+            if (ApplicationInformation.getLanguage() == ApplicationInformation.JAVA) {
+                tabbedPane.addTab("Interface", createSplitPane(MetricInformation.INTERFACE_METRICS));
             }
 
-            tabbedPane.addTab("Method", createSplitPane(7));
+            tabbedPane.addTab("Method", createSplitPane(MetricInformation.METHOD_METRICS));
 
             tabbedPane.setSelectedIndex(0);
 
@@ -352,7 +352,7 @@ public class MetricDisplayWindow extends ApplicationWindow
         //
         // Create the display panel
         //
-        MetricDisplayPanel display = new MetricDisplayPanel(this, 1);
+        MetricDisplayPanel display = new MetricDisplayPanel(this, MetricInformation.PROJECT_METRICS);
 
         //
         // We need a single instance of a tree selection listener
@@ -405,17 +405,14 @@ public class MetricDisplayWindow extends ApplicationWindow
             PagedMetricListModel model =
                 new PagedMetricListModel(theStatement,
                                          MetricInformation.METRIC_TYPE_NAMES[pane],
-                                         -100,
-                                         "SORT_ASCENDING",
+                                         MetricInformation.SORT_BY_NAME,
+                                         MetricInformation.SORT_ASCENDING,
                                          pane,
                                          1);
 
             ListViewPanel listViewPanel = new ListViewPanel(pane, model, displayPanel);
 
-        JSplitPane splitPane =
-        new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listViewPanel, displayPanel);
-
-	return splitPane;
+        return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listViewPanel, displayPanel);
     }
 
     //

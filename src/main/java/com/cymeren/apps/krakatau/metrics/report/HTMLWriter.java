@@ -78,7 +78,7 @@ public class HTMLWriter
 		theQualifyingNames = pQualifyingNames ;
 		theIndexType = MetricInformation.getMappedIndex( theType ) ;
 		// Only report for the states required
-		theStates = MetricInformation.getStates( theType, 10, 0 ) ;
+		theStates = MetricInformation.getStates( theType, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT ) ;
 
 		// Create a number format for the numbers in the states
 		theFormat = NumberFormat.getInstance() ;
@@ -474,9 +474,9 @@ public class HTMLWriter
 		/*
 		 * Include a filename column for metric types 5, 6 and 7
 		 */		
-		if ( (theType == 5) 
-		     || (theType == 6) 
-		     || (theType == 7) 
+		if ( (theType == MetricInformation.CLASS_METRICS) 
+		     || (theType == MetricInformation.INTERFACE_METRICS) 
+		     || (theType == MetricInformation.METHOD_METRICS) 
 		   )
 		{
 			if ( theQualifyingNames )
@@ -573,7 +573,7 @@ public class HTMLWriter
 		String symbolName = aSymbol.getName() ;
 		if ( theQualifyingNames )
 		{
-			if (      ( aSymbol.getCategory() == 7L )
+			if (      ( aSymbol.getCategory() == MetricInformation.METHOD_METRICS )
 			     )
 			{
 				startTableCell( colorMap[ theIndexType ] ) ;
@@ -589,14 +589,14 @@ public class HTMLWriter
 				
 				// Qualify the name with the parent's name when the parent is of category 5
 				if ( 	( aSymbol.getParentName() != null )
-					 && ( aSymbol.getParentCatID() == 5L )
+					 && ( aSymbol.getParentCatID() == MetricInformation.CLASS_METRICS )
 			 	   )
 				{
 					symbolName = aSymbol.getParentName() + "::<b>" + symbolName + "</b>" ;
 				}
 			}
-			else if ( (aSymbol.getCategory() == 5L) 
-					  || (aSymbol.getCategory() == 6L) 
+			else if ( (aSymbol.getCategory() == MetricInformation.CLASS_METRICS) 
+					  || (aSymbol.getCategory() == MetricInformation.INTERFACE_METRICS) 
 					)
 			{
 				startTableCell( colorMap[ theIndexType ] ) ;
@@ -617,7 +617,7 @@ public class HTMLWriter
 		print( symbolName ) ;
 		endTableCell() ;
 
-		Metrics theMetrics = new Metrics( aSymbol.getID(), aSymbol.getStatus(), 0 ) ;
+		Metrics theMetrics = new Metrics( aSymbol.getID(), aSymbol.getStatus(), MetricInformation.ABSOL_METCAT ) ;
 
 		// A pass for each state to be reported on
 		for ( int i = 0 ; i < theStates.length ; i++ )
@@ -640,9 +640,9 @@ public class HTMLWriter
 				// It's possible that the state value may be
 				// in violation of the bounds for that state
 				int boundState = theStates[ i ].checkBounds( md.value ) ;
-				if ( boundState == 1 )
+				if ( boundState == State.VIOL_UPPER )
 					col = COL_CELL_VIOL_UPPER ;
-				else if ( boundState == -1 )
+				else if ( boundState == State.VIOL_LOWER )
 					col = COL_CELL_VIOL_LOWER ;
 
 				// Start the table cell using the correct colour and justification
@@ -692,7 +692,7 @@ public class HTMLWriter
 		Symbol projEl = new Symbol( 1L ) ;
 		
 		// Get the metrics
-		Metrics theMetrics = new Metrics( projEl.getID(), projEl.getStatus(), 0 ) ;
+		Metrics theMetrics = new Metrics( projEl.getID(), projEl.getStatus(), MetricInformation.ABSOL_METCAT ) ;
 		if ( theMetrics == null )
 		{
 			System.err.println( "Null root metrics" ) ;
@@ -723,9 +723,9 @@ public class HTMLWriter
 				// It's possible that the state value may be
 				// in violation of the bounds for that state
 				int boundState = theStates[ i ].checkBounds( md.value ) ;
-				if ( boundState == 1 )
+				if ( boundState == State.VIOL_UPPER )
 					col = COL_CELL_VIOL_UPPER ;
-				else if ( boundState == -1 )
+				else if ( boundState == State.VIOL_LOWER )
 					col = COL_CELL_VIOL_LOWER ;
 				else if ( theViolationsOnly )
 				{

@@ -69,7 +69,7 @@ public class Report{
 		String name="";
 		switch (format){
 			case CDF_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("3", 1, 2);
+				fileChooser=FileChooserFactory.getFileChooser("3", JFileChooser.SAVE_DIALOG, JFileChooser.FILES_AND_DIRECTORIES);
 				fileChooser.setFileFilter(new ExtensionFileFilter(CDF_EXT, CDF_DESCRIPTION));
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					name=fileChooser.getSelectedFile().getAbsolutePath();
@@ -81,7 +81,7 @@ public class Report{
 				}
 				break;
 			case HTML_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.DIRECTORIES_ONLY, JFileChooser.SAVE_DIALOG);
+				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					progressHandler.startProgress();
 					Report.createHTMLReport(fileChooser.getSelectedFile().getAbsolutePath(), false, true);
@@ -89,7 +89,7 @@ public class Report{
 				}
 				break;
 			case VIOL_HTML_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.DIRECTORIES_ONLY, JFileChooser.SAVE_DIALOG);
+				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					progressHandler.startProgress();
 					Report.createHTMLReport(fileChooser.getSelectedFile().getAbsolutePath(), true, true);
@@ -134,7 +134,7 @@ public class Report{
 				}
 				break;
 			case H2_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.DIRECTORIES_ONLY, JFileChooser.SAVE_DIALOG);
+				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					progressHandler.startProgress();
 					createEMReport(new String[]{"-h2", fileChooser.getSelectedFile().getAbsolutePath()}, em2Path);
@@ -154,7 +154,7 @@ public class Report{
 				}
 				break;
 			case H4_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.DIRECTORIES_ONLY, JFileChooser.SAVE_DIALOG);
+				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					progressHandler.startProgress();
 					createEMReport(new String[]{"-h4", fileChooser.getSelectedFile().getAbsolutePath()}, em2Path);
@@ -232,7 +232,7 @@ public class Report{
 	protected static String buildLine(final State[] state, final long symbolID){
 		String line="";
 		try {
-			Metrics m=new Metrics(symbolID, 1, 99);
+			Metrics m=new Metrics(symbolID, 1, MetricInformation.ALL_METCAT);
 			MetricDetails details;
 			for (int i=0; i<state.length; i++){
 				details=m.getMetricDetails(state[i].getID());
@@ -277,11 +277,11 @@ public class Report{
 		for (int code=0; code<MetricInformation.getNoOfMetricTypes(); code++){//***************loop over all codes
 			catId=MetricInformation.getMappedType(code);
 			symbols=new Vector();
-			hasFiles=(catId==5||catId==6||catId==7)&&categorize;
-			states=MetricInformation.getStates(catId, 10, 0);
+			hasFiles=(catId==MetricInformation.CLASS_METRICS||catId==MetricInformation.INTERFACE_METRICS||catId==MetricInformation.METHOD_METRICS)&&categorize;
+			states=MetricInformation.getStates(catId, MetricInformation.CHOSEN_METRICS, MetricInformation.ABSOL_METCAT);
 			if (states.length>0){
 				line="\""+MetricInformation.METRIC_TYPE_NAMES[catId].toUpperCase()+"\",";
-				if (catId==1)//symbols listed with their ancestry
+				if (catId==MetricInformation.PROJECT_METRICS)//symbols listed with their ancestry
 					line+="\"HIERARCHICAL NAME\",\"DEPTH\",";
 				else if (hasFiles)
 					line+="\"FILENAME\",";
@@ -292,7 +292,7 @@ public class Report{
 					if (i<states.length-1)
 						line+=",";
 				}//end of appending states to line
-				if (catId==1)
+				if (catId==MetricInformation.PROJECT_METRICS)
 					inClause="select s1.symid, s1.symname, sp.psymname as heirname, sp.filid as subdepth from symbol s1 inner join ancestry sp on s1.symid=sp.symid " +
 						" where s1.catid=1" +
 						" order by subdepth, heirname";
@@ -304,7 +304,7 @@ public class Report{
 				try{
 					results=OurSQL.executeQuery(inClause);
 					while (results.next()){
-						if (catId==1)
+						if (catId==MetricInformation.PROJECT_METRICS)
 							symbols.add(new Symbol(results.getLong("symID"), results.getString("symName"), catId, 1, results.getString("heirname"), results.getInt("subdepth")));
 						else if (hasFiles)
 							symbols.add(new Symbol(results.getLong("symID"), results.getString("symName"), catId, 1, results.getString("psymName"), results.getLong("pCatID"), results.getString("filName")));
@@ -319,10 +319,10 @@ public class Report{
 				for (counter=0; counter<symbolCount; counter++){
 					symbol=(Symbol)symbols.elementAt(counter);
 					line="\"";
-					if (hasFiles&&catId==7&&symbol.getParentCatID()==5)
+					if (hasFiles&&catId==MetricInformation.METHOD_METRICS&&symbol.getParentCatID()==MetricInformation.CLASS_METRICS)
 						line+=symbol.getParentName()+"::";
 					line+=symbol.getName()+"\",";
-					if (catId==1)
+					if (catId==MetricInformation.PROJECT_METRICS)
 						line+="\""+symbol.getHierName()+"\","+symbol.getDepth()+",";
 					else if (hasFiles)
 						line+="\""+symbol.getFileName()+"\",";
@@ -355,7 +355,7 @@ public class Report{
 		System.err.println("start of create report");
 		for (int counter=0; counter<MetricInformation.getNoOfMetricTypes(); counter++){//for each metric type
 			try{
-				idList=MetricInformation.buildMetricIDString(counter, 10, 99);
+				idList=MetricInformation.buildMetricIDString(counter, MetricInformation.CHOSEN_METRICS, MetricInformation.ALL_METCAT);
 				if (idList.equals(")"))
 					continue;
 				//determine how many the inner table will be (length of array)
@@ -401,7 +401,7 @@ public class Report{
 							for (int a=0; a<numTypes; a++){
 								boolean found=false;
 								for (int ii=0; ii<innerIndex; ii++){
-									if (metTypeID[a]==symTypeID[ii]&&MetricInformation.getState(symTypeID[ii]).checkBounds(metVal[ii])!=0){
+									if (metTypeID[a]==symTypeID[ii]&&MetricInformation.getState(symTypeID[ii]).checkBounds(metVal[ii])!=State.VIOL_NONE){
 										line+=metVal[ii]+",";
 										found=true;
 										hasViol=true;
@@ -431,10 +431,10 @@ public class Report{
 					innerIndex++;
 				}
 				
-				for (int alk=0; alk<numTypes; alk++){
+				for (int a=0; a<numTypes; a++){
 					boolean found=false;
 					for (int idx=0; idx<innerIndex; idx++){
-						if (metTypeID[alk]==symTypeID[idx]&&MetricInformation.getState(symTypeID[idx]).checkBounds(metVal[idx])!=0){
+						if (metTypeID[a]==symTypeID[idx]&&MetricInformation.getState(symTypeID[idx]).checkBounds(metVal[idx])!=State.VIOL_NONE){
 							line+=metVal[idx]+",";
 							found=true;
 							hasViol=true;
@@ -444,7 +444,7 @@ public class Report{
 						line+=",";
 				}
 				
-				for (int tgl=innerIndex; tgl<numTypes; tgl++)//fill in empty colums, if metval.length smaller
+				for (int tl=innerIndex; tl<numTypes; tl++)//fill in empty colums, if metval.length smaller
 					line+=",";
 				if (hasViol){
 					if (first){
@@ -475,13 +475,13 @@ public class Report{
 		FileCopy.copy("etc/pslogo.gif", filename);
 		for (int counter=0; counter<MetricInformation.getNoOfMetricTypes(); counter++){
 			catId=MetricInformation.getMappedType(counter);
-			if (catId==1)
+			if (catId==MetricInformation.PROJECT_METRICS)
 				hw=new HTMLWriter(fileName, null, catId, violOnly, categorize);
-			else if (catId==2||catId==4)
+			else if (catId==MetricInformation.PACKAGE_METRICS||catId==MetricInformation.FILE_METRICS)
 				hw=new HTMLWriter(fileName, new MetricReportModel((new StringBuffer().append("result").append(MetricInformation.METRIC_TYPE_NAMES[catId]).toString())
-					, -100 , "SORT_ASCENDING", catId, violOnly, 1), catId, violOnly, categorize);
+					, MetricInformation.SORT_BY_NAME , MetricInformation.SORT_ASCENDING, catId, violOnly, 1), catId, violOnly, categorize);
 			else
-				hw=new HTMLWriter(fileName, new AncestorReportModel(-100, "SORT_ASCENDING", catId, violOnly, 1), catId, violOnly, categorize);
+				hw=new HTMLWriter(fileName, new AncestorReportModel(MetricInformation.SORT_BY_NAME, MetricInformation.SORT_ASCENDING, catId, violOnly, 1), catId, violOnly, categorize);
 			try{
 				hw.writeMetrics();
 			}catch(SQLException e){
