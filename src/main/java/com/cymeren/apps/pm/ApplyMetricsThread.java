@@ -8,11 +8,11 @@ import com.cymeren.framework.project.Project;
 
 import java.io.IOException;
 
-class PMApplicationClosure3 extends Thread {
+class ApplyMetricsThread extends Thread {
 	private final Project project;
 	private final PMApplication application;
 
-	PMApplicationClosure3(final PMApplication appl, final Project proj) {
+	ApplyMetricsThread(final PMApplication appl, final Project proj) {
 		application = appl;
 		project = proj;
 		}
