@@ -62,8 +62,8 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 		Thread openProjectThread = new Thread() {
 			public void run() {
 				Project p = rootProject.createProject();
-				boolean us = ApplicationInformation.getLanguage() == 0;
-				if (PMProjectCreationDialog.showProjectCreationDialog(p, getApplicationWindow(), us))
+				boolean allowSubprojects = ApplicationInformation.getLanguage() == 0;
+				if (PMProjectCreationDialog.showProjectCreationDialog(p, getApplicationWindow(), allowSubprojects))
 					addProject(p);
 				}
 			};

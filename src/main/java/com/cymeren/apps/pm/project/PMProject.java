@@ -63,7 +63,7 @@ public class PMProject extends KrakatauProject {
 		return len;
 	}
 	
-	public boolean compareToProject(PMProject parm1) {	
+	public boolean compareToProject(PMProject oldProject) {	
 		OutputStream 		toProcess;
 		String[]				execString = new String[3];
 		execString[0]	= "bin/metrics.exe";
@@ -82,13 +82,13 @@ public class PMProject extends KrakatauProject {
 			toProcess.flush();
 			toProcess.write(new String(getFirstTime() + "\n").getBytes());System.err.println(getFirstTime());
 			toProcess.flush();
-			toProcess.write(new String(parm1.getDbName() + "\n").getBytes());System.err.println(parm1.getDbName());
+			toProcess.write(new String(oldProject.getDbName() + "\n").getBytes());System.err.println(oldProject.getDbName());
 			toProcess.flush();
-			toProcess.write(new String(parm1.getBaseDir(true) + "\n").getBytes());System.err.println(parm1.getBaseDir(true));
+			toProcess.write(new String(oldProject.getBaseDir(true) + "\n").getBytes());System.err.println(oldProject.getBaseDir(true));
 			toProcess.flush();
-			toProcess.write(new String(parm1.getTranslationFilename()+"\n").getBytes());		
+			toProcess.write(new String(oldProject.getTranslationFilename()+"\n").getBytes());		
 			toProcess.flush();
-			toProcess.write(new String(parm1.getFirstTime()+"\n").getBytes());System.err.println(parm1.getFirstTime());		
+			toProcess.write(new String(oldProject.getFirstTime()+"\n").getBytes());System.err.println(oldProject.getFirstTime());		
 			toProcess.flush();
 			toProcess.write((new String("END"+"\n")).getBytes());System.err.println(("END"+"\n"));
 			toProcess.flush();

@@ -27,8 +27,8 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
     	super(p);
     }
 
-    public PMProjectCreationDialog(Project p, JFrame frame, boolean modal) {
-    	super (p, frame, modal);
+    public PMProjectCreationDialog(Project p, JFrame frame, boolean allowSubprojects) {
+    	super (p, frame, allowSubprojects);
     }
 
 	/**
@@ -168,11 +168,11 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 		dispose();
 	}
     
-    static public boolean showProjectCreationDialog(Project project, JFrame theframe, boolean files_in_progress) {
+    static public boolean showProjectCreationDialog(Project project, JFrame theframe, boolean allowSubprojects) {
     	finished = false;
    		theChooserUIChanged = false;
 
-		PMProjectCreationDialog	pcd = new PMProjectCreationDialog(project, theframe, files_in_progress);
+		PMProjectCreationDialog	pcd = new PMProjectCreationDialog(project, theframe, allowSubprojects);
 		pcd.setSize(660, 500);
 		if( theframe != null) {
 			Dimension 						parentsize 		= theframe.getSize();
