@@ -1,9 +1,11 @@
 package com.cymeren.apps.pm;
 
+import com.cymeren.apps.krakatau.KrakatauApplication;
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
 import com.cymeren.apps.krakatau.metrics.MetricDisplayWindow;
 import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 import com.cymeren.apps.krakatau.project.KrakatauProject;
+import com.cymeren.framework.application.CurrentOperation;
 import com.cymeren.framework.project.Project;
 
 import java.io.IOException;
@@ -20,7 +22,7 @@ class ApplyMetricsThread extends Thread {
 	public void run() {
         if (project instanceof KrakatauProject) {
             try {
-            	application.theCurrentOperation.setCurrentOperation(1);
+            	application.theCurrentOperation.setCurrentOperation(KrakatauApplication.APPLYMETRICS_OPERATION);
                 System.err.println("PM APPLYING...");
                 if (((KrakatauProject) project).applyMetrics()) {
 					application.startProgress();
@@ -39,7 +41,7 @@ class ApplyMetricsThread extends Thread {
 				e.printStackTrace();
 				application.stopProgress();
 				}
-            application.theCurrentOperation.setCurrentOperation(-1);
+            application.theCurrentOperation.setCurrentOperation(CurrentOperation.IDLE_OPERATION);
         	}
         else
             System.err.println("Current Project is not a Krakatau Project");

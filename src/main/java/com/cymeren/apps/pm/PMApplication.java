@@ -14,6 +14,7 @@ import com.cymeren.apps.pm.project.PMProject;
 import com.cymeren.apps.pm.project.PMProjectCreationDialog;
 import com.cymeren.apps.pm.project.PMProjectHandler;
 import com.cymeren.apps.pm.project.RootPMProject;
+import com.cymeren.framework.application.CurrentOperation;
 import com.cymeren.framework.application.help.Help;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.licensing.LicenseManager;
@@ -74,7 +75,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 		Thread t = new Thread() {
 			public void run() {
 				if (currentProject instanceof PMProject && oldProject != null) {
-					theCurrentOperation.setCurrentOperation(1);
+					theCurrentOperation.setCurrentOperation(APPLYMETRICS_OPERATION);
 					PMProject p = currentProject;
 					try {
 						if (oldProject.hasChanged()) {
@@ -105,7 +106,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 				else {
 					System.err.println("Current Project is not a Krakatau Project or no old project is set");
 					}
-				theCurrentOperation.setCurrentOperation(-1);
+				theCurrentOperation.setCurrentOperation(CurrentOperation.IDLE_OPERATION);
 				}
 		};
 		t.start();

@@ -64,10 +64,10 @@ public class PMMetricDisplayWindow extends MetricDisplayWindow
                         // CDF reports are not generated here.
                     }
                     else if (theCommand.equals("MetricsDisplayWindow_HTML_REPORT_COMMAND")) {
-                        theReportHandler.createReport(1);
+                        theReportHandler.createReport(PMReport.HTML_FORMAT);
                     }
                     else if (theCommand.equals("MetricsDisplayWindow_VIOL_REPORT_COMMAND")) {
-                        theReportHandler.createReport(2);
+                        theReportHandler.createReport(PMReport.VIOL_HTML_FORMAT);
                     }
                 }
             };

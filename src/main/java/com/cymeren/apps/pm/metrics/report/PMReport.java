@@ -56,8 +56,8 @@ public class PMReport {
 				int result = chooser.showSaveDialog(null);				
 				if (result == JFileChooser.APPROVE_OPTION) {
 					String selectedFile = chooser.getSelectedFile().getAbsolutePath();
-					if(!selectedFile.toLowerCase().endsWith(".csv")) {
-						selectedFile = selectedFile + "." + "csv";
+					if(!selectedFile.toLowerCase().endsWith("." + CDF_EXT)) {
+						selectedFile = selectedFile + "." + CDF_EXT;
 					}
 					progressHandler.startProgress();
 					createCDFReport(selectedFile);					
@@ -80,7 +80,7 @@ public class PMReport {
 			case VIOL_HTML_FORMAT: {
 				MyJFileChooser chooser = FileChooserFactory.getFileChooser("4");
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				int result = chooser.showDialog(null, "Select");
+				int result = chooser.showDialog(null, DIR_BUTTON_TEXT);
 				if (result == JFileChooser.APPROVE_OPTION) {
 					progressHandler.startProgress();
 					PMReport.createHTMLReport(chooser.getSelectedFile().getAbsolutePath(), true);
