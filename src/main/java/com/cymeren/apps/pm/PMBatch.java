@@ -57,9 +57,7 @@ public class PMBatch extends KrakaBatch {
 	}
 	
         String tNewProjectFilename = null;
-	String tOldProjectFilename = null;
 
-        int tArgs = aArgs.length;
         for(int i=0;i<aArgs.length;++i) {
             String tArg = aArgs[i];
 

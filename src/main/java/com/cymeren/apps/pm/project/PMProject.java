@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.util.Vector;
 
 public class PMProject extends KrakatauProject {
 
@@ -154,7 +153,6 @@ public class PMProject extends KrakatauProject {
 	 */
 	public void readFromProjectFile() throws IOException {
 		BufferedReader 	br 					= new BufferedReader(new FileReader(getProjectFile()));
-		Vector<String> v = new Vector();
 	
 		// Read Header info
 		String			createdBy 		= br.readLine();

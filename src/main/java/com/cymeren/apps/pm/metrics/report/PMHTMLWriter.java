@@ -247,7 +247,6 @@ public class PMHTMLWriter {
 
   protected void printFooter() throws IOException {
     DateFormat dateFormatter = DateFormat.getDateInstance();
-    String theDate = dateFormatter.format(Calendar.getInstance().getTime());
     print("<table cellspacing=0 cellpadding=4 bgcolor=\"0077cc\" width=\"100%\"><tr><td align=right width=\"100%\"><font color=\"ffffff\">Report produced by <b>Krakatau Program Manager</b> on ");
     print(dateFormatter.format(Calendar.getInstance().getTime()));
     print("<br>");
