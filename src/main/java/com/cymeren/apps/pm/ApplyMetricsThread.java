@@ -27,10 +27,10 @@ class ApplyMetricsThread extends Thread {
                 if (((KrakatauProject) project).applyMetrics()) {
 					application.startProgress();
 					MetricInformation.initialise("metric");
-					MetricDisplayWindow mcc = new MetricDisplayWindow(KrakatauInformation.getApplicationName(), (KrakatauProject)project);
-					mcc.buildMetricsInfo();
+					MetricDisplayWindow metricDisplayWindow = new MetricDisplayWindow(KrakatauInformation.getApplicationName(), (KrakatauProject)project);
+					metricDisplayWindow.buildMetricsInfo();
 					application.stopProgress();
-					mcc.setVisible(true);
+					metricDisplayWindow.setVisible(true);
 					System.err.println("finished");
                 	}
                 }

@@ -92,9 +92,9 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 						if (p.compareToProject(oldProject)) {
 							startProgress();
 							MetricInformation.initialise("metric");
-							PMMetricDisplayWindow mcc = new PMMetricDisplayWindow(KrakatauInformation.getApplicationName(), p, oldProject, p.getNeatName());
-							mcc.buildMetricsInfo();
-							mcc.setVisible(true);
+							PMMetricDisplayWindow metricDisplayWindow = new PMMetricDisplayWindow(KrakatauInformation.getApplicationName(), p, oldProject, p.getNeatName());
+							metricDisplayWindow.buildMetricsInfo();
+							metricDisplayWindow.setVisible(true);
 							stopProgress();
 							}
 						}

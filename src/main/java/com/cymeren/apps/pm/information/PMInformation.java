@@ -20,8 +20,8 @@ public class PMInformation extends KrakatauInformation
     /**
      * Class constructor.
      */
-    public PMInformation(int maj, int min) {
-	super(maj, min);
+    public PMInformation(int type, int flavour) {
+	super(type, flavour);
 
 	ApplicationInformation.setVersion("pm_211");
 	buildApplicationName();
