@@ -14,6 +14,7 @@ import com.cymeren.apps.pm.project.PMProject;
 import com.cymeren.apps.pm.project.PMProjectCreationDialog;
 import com.cymeren.apps.pm.project.PMProjectHandler;
 import com.cymeren.apps.pm.project.RootPMProject;
+import com.cymeren.framework.application.CurrentOperation;
 import com.cymeren.framework.application.help.Help;
 import com.cymeren.framework.information.ApplicationInformation;
 import com.cymeren.framework.licensing.LicenseManager;
@@ -62,8 +63,8 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 		Thread openProjectThread = new Thread() {
 			public void run() {
 				Project p = rootProject.createProject();
-				boolean us = ApplicationInformation.getLanguage() == 0;
-				if (PMProjectCreationDialog.showProjectCreationDialog(p, getApplicationWindow(), us))
+				boolean allowSubprojects = ApplicationInformation.getLanguage() == 0;
+				if (PMProjectCreationDialog.showProjectCreationDialog(p, getApplicationWindow(), allowSubprojects))
 					addProject(p);
 				}
 			};
@@ -74,7 +75,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 		Thread t = new Thread() {
 			public void run() {
 				if (currentProject instanceof PMProject && oldProject != null) {
-					theCurrentOperation.setCurrentOperation(1);
+					theCurrentOperation.setCurrentOperation(APPLYMETRICS_OPERATION);
 					PMProject p = currentProject;
 					try {
 						if (oldProject.hasChanged()) {
@@ -91,9 +92,9 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 						if (p.compareToProject(oldProject)) {
 							startProgress();
 							MetricInformation.initialise("metric");
-							PMMetricDisplayWindow mcc = new PMMetricDisplayWindow(KrakatauInformation.getApplicationName(), p, oldProject, p.getNeatName());
-							mcc.buildMetricsInfo();
-							mcc.setVisible(true);
+							PMMetricDisplayWindow metricDisplayWindow = new PMMetricDisplayWindow(KrakatauInformation.getApplicationName(), p, oldProject, p.getNeatName());
+							metricDisplayWindow.buildMetricsInfo();
+							metricDisplayWindow.setVisible(true);
 							stopProgress();
 							}
 						}
@@ -105,7 +106,7 @@ public class PMApplication extends KrakatauApplication implements PMProjectHandl
 				else {
 					System.err.println("Current Project is not a Krakatau Project or no old project is set");
 					}
-				theCurrentOperation.setCurrentOperation(-1);
+				theCurrentOperation.setCurrentOperation(CurrentOperation.IDLE_OPERATION);
 				}
 		};
 		t.start();

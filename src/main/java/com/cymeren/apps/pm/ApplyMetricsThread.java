@@ -1,18 +1,20 @@
 package com.cymeren.apps.pm;
 
+import com.cymeren.apps.krakatau.KrakatauApplication;
 import com.cymeren.apps.krakatau.information.KrakatauInformation;
 import com.cymeren.apps.krakatau.metrics.MetricDisplayWindow;
 import com.cymeren.apps.krakatau.metrics.information.MetricInformation;
 import com.cymeren.apps.krakatau.project.KrakatauProject;
+import com.cymeren.framework.application.CurrentOperation;
 import com.cymeren.framework.project.Project;
 
 import java.io.IOException;
 
-class PMApplicationClosure3 extends Thread {
+class ApplyMetricsThread extends Thread {
 	private final Project project;
 	private final PMApplication application;
 
-	PMApplicationClosure3(final PMApplication appl, final Project proj) {
+	ApplyMetricsThread(final PMApplication appl, final Project proj) {
 		application = appl;
 		project = proj;
 		}
@@ -20,15 +22,15 @@ class PMApplicationClosure3 extends Thread {
 	public void run() {
         if (project instanceof KrakatauProject) {
             try {
-            	application.theCurrentOperation.setCurrentOperation(1);
+            	application.theCurrentOperation.setCurrentOperation(KrakatauApplication.APPLYMETRICS_OPERATION);
                 System.err.println("PM APPLYING...");
                 if (((KrakatauProject) project).applyMetrics()) {
 					application.startProgress();
 					MetricInformation.initialise("metric");
-					MetricDisplayWindow mcc = new MetricDisplayWindow(KrakatauInformation.getApplicationName(), (KrakatauProject)project);
-					mcc.buildMetricsInfo();
+					MetricDisplayWindow metricDisplayWindow = new MetricDisplayWindow(KrakatauInformation.getApplicationName(), (KrakatauProject)project);
+					metricDisplayWindow.buildMetricsInfo();
 					application.stopProgress();
-					mcc.setVisible(true);
+					metricDisplayWindow.setVisible(true);
 					System.err.println("finished");
                 	}
                 }
@@ -39,7 +41,7 @@ class PMApplicationClosure3 extends Thread {
 				e.printStackTrace();
 				application.stopProgress();
 				}
-            application.theCurrentOperation.setCurrentOperation(-1);
+            application.theCurrentOperation.setCurrentOperation(CurrentOperation.IDLE_OPERATION);
         	}
         else
             System.err.println("Current Project is not a Krakatau Project");
