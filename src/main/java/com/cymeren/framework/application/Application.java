@@ -45,7 +45,7 @@ public abstract class Application implements ProgressHandler, CancelHandler, Pro
     }
 
     // gives package classes access to the private application window
-    static ApplicationWindow access$000(Application application) {
+    static ApplicationWindow applicationWindowOf(Application application) {
         return application.appWindow;
     }
 
