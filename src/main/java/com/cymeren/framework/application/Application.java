@@ -102,7 +102,7 @@ public abstract class Application implements ProgressHandler, CancelHandler, Pro
      *
      */
     public ProgressHandler getDefaultProgressHandler() {
-        return (ProgressHandler)appWindow;
+        return appWindow;
     }
 
     public void setProgressMessage(String message) {

@@ -80,8 +80,6 @@ public class ApplicationWindow extends JFrame implements ProgressHandler, Status
     }
 
     private void addStatusBar() {
-        super.getSize();
-
         statusPanel = new JPanel();
         statusPanel.setLayout(new BoxLayout(statusPanel, BoxLayout.X_AXIS));
         statusMessage = new JLabel();

@@ -7,7 +7,6 @@ import java.awt.Frame;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -69,8 +68,7 @@ public class MessageDialog implements Runnable {
   private static class InternalOptionPane extends JOptionPane {
 
     InternalOptionPane(Object msg) {
-      super(msg, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, (Icon) null,
-          (Object[]) null, (Object) null);
+      super(msg, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
     }
 
     @Override

@@ -17,11 +17,9 @@ public class DSPConfigurationChooserDialog extends JOptionPane
       options[i] = new String((String)confs[i]);
     }
 
-    String name = (String)JOptionPane.showInputDialog(
+    return (String)JOptionPane.showInputDialog(
             null, "Select Configuration:", "Import Project",
             JOptionPane.PLAIN_MESSAGE, null, options, options.length > 0 ? options[0] : null
         );
-
-    return name;
   }
 }
