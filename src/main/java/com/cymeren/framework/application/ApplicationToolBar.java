@@ -8,6 +8,7 @@ import com.cymeren.framework.utilities.PUtilities;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Observable;
@@ -76,7 +77,7 @@ public class ApplicationToolBar extends JToolBar implements MouseListener, Obser
         setMinimumSize  (new Dimension(30, 30));
 		setPreferredSize(new Dimension(30, 30));
         addMouseListener(this);
-        separator = new ToolBarSeparator(this, 15);
+        separator = new ToolBarSeparator(this, SEP_SIZE);
     }
 
     protected JButton createToolBarButton (String buttonName, String action, String toolTipText, ActionListener aListener){
@@ -105,7 +106,7 @@ public class ApplicationToolBar extends JToolBar implements MouseListener, Obser
             separatorAdded = true;
         }
         else
-            tbig.addToToolbar(this, new ToolBarSeparator(this, 15));
+            tbig.addToToolbar(this, new ToolBarSeparator(this, SEP_SIZE));
         GroupMenu.addGroup(tbig);
         no_of_visible_groups++;
     }
@@ -172,10 +173,10 @@ public class ApplicationToolBar extends JToolBar implements MouseListener, Obser
 
     public void addProjectToolBarItems (final ProjectHandler projectHandler) {
         Application.DefaultProjectListener dbl = new Application.DefaultProjectListener(projectHandler);
-        JButton projectNewBtton = createToolBarButton("/images/general/New24.gif",  "/images/general/New24.gif",  "Application_NEW_PROJECT",  "New Project",  dbl);
-        JButton projectOpenBtton = createToolBarButton("/images/general/Open24.gif",   "/images/general/Open24.gif",  "Application_OPEN_PROJECT", "Open Project", dbl);
-        JButton projectCloseBtton = createToolBarButton("/images/general/Close24.gif",   "/images/general/Close24.gif",  "Application_CLOSE_PROJECT", "Close Project", dbl);
-        JButton projectSaveBtton = createToolBarButton("/images/general/Save24.gif",   "/images/general/Save24.gif",  "Application_SAVE_PROJECT", "Save Project", dbl);
+        JButton projectNewBtton = createToolBarButton("/images/general/New24.gif",  "/images/general/New24.gif",  Application.NEW_PROJECT_COMMAND,  "New Project",  dbl);
+        JButton projectOpenBtton = createToolBarButton("/images/general/Open24.gif",   "/images/general/Open24.gif",  Application.OPEN_PROJECT_COMMAND, "Open Project", dbl);
+        JButton projectCloseBtton = createToolBarButton("/images/general/Close24.gif",   "/images/general/Close24.gif",  Application.CLOSE_PROJECT_COMMAND, "Close Project", dbl);
+        JButton projectSaveBtton = createToolBarButton("/images/general/Save24.gif",   "/images/general/Save24.gif",  Application.SAVE_PROJECT_COMMAND, "Save Project", dbl);
 
         projects = new ToolBarItemGroup("Project Group", this);
         projects.addItem(projectNewBtton);
@@ -199,7 +200,7 @@ public class ApplicationToolBar extends JToolBar implements MouseListener, Obser
     public void mouseExited(MouseEvent e)  { }
     public void mousePressed(MouseEvent e) { }
     public void mouseReleased(MouseEvent e) {
-            if (popupMenuSet && e.getModifiers() == 0x0004){
+            if (popupMenuSet && e.getModifiers() == InputEvent.BUTTON3_MASK){
                 Component invoker = this.popup.getInvoker();
                 this.popup.show(this, e.getX(), e.getY());
                 this.popup.setInvoker(invoker);

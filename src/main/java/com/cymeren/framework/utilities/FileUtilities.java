@@ -14,7 +14,7 @@ public class FileUtilities
 		
 		switch (ApplicationInformation.getPlatform())
 		{
-			case 0:
+			case ApplicationInformation.WINDOWS:
 			
 				// path with a drive letter, e.g. "C:..."
 				if (partialPathStr.length() > 1 && partialPathStr.substring(1,2).compareTo(":") == 0)

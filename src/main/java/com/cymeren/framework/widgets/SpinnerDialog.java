@@ -51,7 +51,7 @@ implements ActionListener, DocumentListener
 		
 		okay.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				returnValue = 0;
+				returnValue = OK_ACTION_PERFORMED;
 				setVisible(false);
 			}
 		});
@@ -59,7 +59,7 @@ implements ActionListener, DocumentListener
 		JButton cancel = new JButton("Cancel");
 		cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				returnValue = 1;
+				returnValue = CANCEL_ACTION_PERFORMED;
 				setVisible(false);
 			}
 		});
