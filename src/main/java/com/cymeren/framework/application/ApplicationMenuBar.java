@@ -306,10 +306,10 @@ public class ApplicationMenuBar extends JMenuBar implements HistoryHandler {
         return history != null;
     }
 
-    public void setEnabled(boolean toDisable) {
+    public void setEnabled(boolean enabled) {
 
         for (int ii = 0; ii < getMenuCount(); ii++) {
-            getMenu(ii).setEnabled(toDisable);
+            getMenu(ii).setEnabled(enabled);
 
         }
 

@@ -63,14 +63,14 @@ public class PreprocessingDialog extends JDialog
 		// Indices of the files currently marked for preprocessing
 		int [] prelimindices = new int[project.getNoToPreprocess()];
 
-		for (int i2 = 0; i2 < contents.size(); i2++)
+		for (int i = 0; i < contents.size(); i++)
 		{
-			Object obj = contents.elementAt(i2);
+			Object obj = contents.elementAt(i);
 			if(obj instanceof ParsableFile)
 			{
 				if (((ParsableFile)obj).getPreprocess())
 				{
-					prelimindices[num_pp] = i2;
+					prelimindices[num_pp] = i;
 					System.err.println("preprocessed");
 					num_pp++;
 				}
@@ -92,9 +92,9 @@ public class PreprocessingDialog extends JDialog
 			defines_temp.addElement(project.getDefines().elementAt(k));
 		}
 
-		for (int k2 = 0; k2 < project.getIncludePaths().size(); k2++)
+		for (int k = 0; k < project.getIncludePaths().size(); k++)
 		{
-			includes_temp.addElement(project.getIncludePaths().elementAt(k2));
+			includes_temp.addElement(project.getIncludePaths().elementAt(k));
 		}
 
 		fileList = new JList(contents);
@@ -114,8 +114,8 @@ public class PreprocessingDialog extends JDialog
 		definesView.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLoweredBevelBorder(), "Compiler Defines",TitledBorder.CENTER,TitledBorder.TOP));
 		
 
-		JPanel temp2 = new JPanel();
-		temp2.setLayout(new BorderLayout());
+		JPanel definesEntryPanel = new JPanel();
+		definesEntryPanel.setLayout(new BorderLayout());
 			
 		final JTextField definesField = new JTextField();
 		JButton addDefine = new JButton("Add");
@@ -130,10 +130,10 @@ public class PreprocessingDialog extends JDialog
 			}
 		});
 
-		temp2.add(definesField, BorderLayout.NORTH);
-		temp2.add(addDefine, BorderLayout.SOUTH);
+		definesEntryPanel.add(definesField, BorderLayout.NORTH);
+		definesEntryPanel.add(addDefine, BorderLayout.SOUTH);
 
-		JPanel temp3 = new JPanel(new BorderLayout());
+		JPanel definesListPanel = new JPanel(new BorderLayout());
 		definesList = new JList(defines_temp);
 		JScrollPane defListScroll = new JScrollPane(definesList);
 		JButton removeDefine = new JButton("Remove");
@@ -144,9 +144,9 @@ public class PreprocessingDialog extends JDialog
 				int [] rem = definesList.getSelectedIndices();
 				
 				// Remove from the end so earlier indices stay valid
-				for (int i1 = Array.getLength(rem) - 1; i1 >= 0; i1--)
+				for (int i = Array.getLength(rem) - 1; i >= 0; i--)
 				{
-					defines_temp.removeElementAt(rem[i1]);
+					defines_temp.removeElementAt(rem[i]);
 				}
 				
 				definesList.setListData(defines_temp);
@@ -154,11 +154,11 @@ public class PreprocessingDialog extends JDialog
 		});
 		
 		
-		temp3.add(defListScroll, BorderLayout.CENTER);
-		temp3.add(removeDefine, BorderLayout.SOUTH);
+		definesListPanel.add(defListScroll, BorderLayout.CENTER);
+		definesListPanel.add(removeDefine, BorderLayout.SOUTH);
 
-		definesView.add(temp2);
-		definesView.add(temp3);
+		definesView.add(definesEntryPanel);
+		definesView.add(definesListPanel);
 
 		
 
@@ -166,8 +166,8 @@ public class PreprocessingDialog extends JDialog
 		includesView.setLayout(new BoxLayout(includesView, BoxLayout.X_AXIS));
 		includesView.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLoweredBevelBorder(), "Include Paths",TitledBorder.CENTER,TitledBorder.TOP));
 		
-		JPanel temp = new JPanel();
-		temp.setLayout(new BorderLayout());
+		JPanel includesEntryPanel = new JPanel();
+		includesEntryPanel.setLayout(new BorderLayout());
 
 		final JTextField includesField = new JTextField();
 		JButton addInclude = new JButton("Add");
@@ -181,10 +181,10 @@ public class PreprocessingDialog extends JDialog
 			}
 		});
 
-		temp.add(includesField, BorderLayout.NORTH);
-		temp.add(addInclude, BorderLayout.SOUTH);
+		includesEntryPanel.add(includesField, BorderLayout.NORTH);
+		includesEntryPanel.add(addInclude, BorderLayout.SOUTH);
 
-		JPanel temp4 = new JPanel(new BorderLayout());
+		JPanel includesListPanel = new JPanel(new BorderLayout());
 			
 		includesList = new JList(includes_temp);
 		JScrollPane incListScroll = new JScrollPane(includesList);
@@ -195,20 +195,20 @@ public class PreprocessingDialog extends JDialog
 			{
 				int [] rem = includesList.getSelectedIndices();
 				
-				for (int i1 = Array.getLength(rem) - 1; i1 >= 0; i1--)
+				for (int i = Array.getLength(rem) - 1; i >= 0; i--)
 				{
-					includes_temp.removeElementAt(rem[i1]);
+					includes_temp.removeElementAt(rem[i]);
 				}
 				
 				includesList.setListData(includes_temp);
 			}
 		});
 			
-		temp4.add(incListScroll, BorderLayout.CENTER);
-		temp4.add(removeInclude, BorderLayout.SOUTH);
+		includesListPanel.add(incListScroll, BorderLayout.CENTER);
+		includesListPanel.add(removeInclude, BorderLayout.SOUTH);
 
-		includesView.add(temp);
-		includesView.add(temp4);
+		includesView.add(includesEntryPanel);
+		includesView.add(includesListPanel);
 
 		JPanel lists = new JPanel();
 		lists.setLayout(new BoxLayout(lists, BoxLayout.Y_AXIS));
