@@ -5,12 +5,12 @@ import com.cymeren.framework.project.Project;
 
 import java.io.IOException;
 
-class KrakatauApplicationClosure5 extends Thread {
+class OpenProjectPathThread extends Thread {
 
 	private final String projectPath;
 	private final KrakatauApplication application;
 
-	KrakatauApplicationClosure5(KrakatauApplication application, String projectPath) {
+	OpenProjectPathThread(KrakatauApplication application, String projectPath) {
 		this.application = application;
 		this.projectPath = projectPath;
 	}

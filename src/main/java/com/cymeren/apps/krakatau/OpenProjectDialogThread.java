@@ -10,11 +10,11 @@ import java.io.IOException;
 
 import javax.swing.JFileChooser;
 
-class KrakatauApplicationClosure4 extends Thread {
+class OpenProjectDialogThread extends Thread {
 
 	private final KrakatauApplication application;
 
-	KrakatauApplicationClosure4(KrakatauApplication application) {
+	OpenProjectDialogThread(KrakatauApplication application) {
 		this.application = application;
 	}
 
