@@ -252,15 +252,15 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
 			System.err.println("Got: " + file);
-			Project dummy = rootProject.createProject();
-			dummy.setFirstTime(false); //not creating project so set firstTime to false
-			dummy.setProjectFile(file);
+			Project project = rootProject.createProject();
+			project.setFirstTime(false); //not creating project so set firstTime to false
+			project.setProjectFile(file);
 			try {
-				((KrakatauProject) dummy).readFromProjectFile();
-				addProject(dummy);
-				((KrakatauProject) dummy).writeToDatabase();
+				((KrakatauProject) project).readFromProjectFile();
+				addProject(project);
+				((KrakatauProject) project).writeToDatabase();
 				ApplicationMenuBar theMenuBar = (ApplicationMenuBar) getJMenuBar();
-				theMenuBar.addToHistory(dummy.getProjectFile().toString(), dummy.toString());
+				theMenuBar.addToHistory(project.getProjectFile().toString(), project.toString());
 				theMenuBar.updateHistory(this);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -284,12 +284,12 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
      */
 	public void openProject(String filePath) {
 		try {
-			Project dummy = rootProject.createProject();
-			dummy.setProjectFile(filePath);
-			dummy.setFirstTime(false); //not creating project so set firstTime to false
-			((KrakatauProject) dummy).readFromProjectFile();
-			((KrakatauProject) dummy).writeToDatabase();
-			addProject(dummy);
+			Project project = rootProject.createProject();
+			project.setProjectFile(filePath);
+			project.setFirstTime(false); //not creating project so set firstTime to false
+			((KrakatauProject) project).readFromProjectFile();
+			((KrakatauProject) project).writeToDatabase();
+			addProject(project);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

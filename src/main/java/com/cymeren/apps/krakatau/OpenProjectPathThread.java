@@ -18,11 +18,11 @@ class OpenProjectPathThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			Project dummy = application.rootProject.createProject();
-			dummy.setProjectFile(projectPath);
-			((KrakatauProject) dummy).readFromProjectFile();
-			((KrakatauProject) dummy).writeToDatabase();
-			application.addProject(dummy);
+			Project project = application.rootProject.createProject();
+			project.setProjectFile(projectPath);
+			((KrakatauProject) project).readFromProjectFile();
+			((KrakatauProject) project).writeToDatabase();
+			application.addProject(project);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
