@@ -76,11 +76,11 @@ public class KrakatauApplicationWindow extends ApplicationWindow
 		theWinListener = new ApplicationWindowListener(this);
 	}
 
-	public void enableToolBarsAndMenus(boolean someBoolean)
+	public void enableToolBarsAndMenus(boolean enabled)
 	{
-		super.enableToolBarsAndMenus(someBoolean);
-		theMainTree.setEnabled(someBoolean);
-		theScroller.setEnabled(someBoolean);
+		super.enableToolBarsAndMenus(enabled);
+		theMainTree.setEnabled(enabled);
+		theScroller.setEnabled(enabled);
 	}
 
 	public void addDefaultTreeListener()
