@@ -157,7 +157,7 @@ public class KrakaBatch {
 		File file = new File(filename);
 		
 		switch (ApplicationInformation.getPlatform()) {
-			case 0 :
+			case ApplicationInformation.WINDOWS :
 				if ((filename.length() > 1) &&
 					(filename.substring(1, 2).compareTo(":") == 0)) {
 					if (file.isAbsolute()) {

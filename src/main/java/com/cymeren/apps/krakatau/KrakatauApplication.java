@@ -196,7 +196,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				theCurrentOperation.setCurrentOperation(-1);
+				theCurrentOperation.setCurrentOperation(CurrentOperation.IDLE_OPERATION);
 			}
 		}.start();
 	}
@@ -246,7 +246,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		refresh();
 		JFileChooser chooser = null;
 		
-		chooser = FileChooserFactory.getFileChooser("1", JFileChooser.FILES_ONLY, 2);
+		chooser = FileChooserFactory.getFileChooser("1", JFileChooser.OPEN_DIALOG, JFileChooser.FILES_AND_DIRECTORIES);
 		chooser.setFileFilter(new ExtensionFileFilter(ApplicationInformation.PROJECT_EXTENSION));
 		int returnVal = chooser.showOpenDialog(null);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -520,7 +520,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		splashWindow.setMessage("Synchronizing...");
 		theMenuBar.createDefaultMenus(krakApp);
 		theMenuBar.createMetricsMenu(krakApp, krakApp, krakApp);
-		if (ApplicationInformation.getLanguage() == 0) {
+		if (ApplicationInformation.getLanguage() == ApplicationInformation.CPP) {
 			theMenuBar.createPreferenceMenu(krakApp, krakApp, krakApp);
 		}
 		theMenuBar.addProjectMenuItems(krakApp);
@@ -531,7 +531,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		splashWindow.setMessage("Almost done...");
 		KrakatauApplicationToolBar theToolBar = new KrakatauApplicationToolBar(krakApp);
 		theToolBar.addKrakatauToolBarItems(krakApp, krakApp, krakApp);
-		if (ApplicationInformation.getLanguage() == 0) {
+		if (ApplicationInformation.getLanguage() == ApplicationInformation.CPP) {
 			theToolBar.addPreferenceToolBarItems(krakApp, krakApp, krakApp);
 		}
 		krakApp.setJMenuBar(theMenuBar);

@@ -86,7 +86,7 @@ public class KrakatauApplicationMenuBar extends ApplicationMenuBar {
 		projectPrefs.addActionListener(listener);
 		prefs.add(projectPrefs);
 		if (!KrakatauInformation.isPrototype()) {
-			if (ApplicationInformation.getLanguage() == 0)
+			if (ApplicationInformation.getLanguage() == ApplicationInformation.CPP)
 				add(prefs);
 		}
 	}

@@ -83,7 +83,7 @@ public class KrakatauApplicationToolBar extends ApplicationToolBar {
 		prefs = new ToolBarItemGroup("Preferences Group", this);
 		prefs.addItem(projectPrefs);
 		if (!KrakatauInformation.isPrototype()) {
-			if (ApplicationInformation.getLanguage() == 0)
+			if (ApplicationInformation.getLanguage() == ApplicationInformation.CPP)
 				addToolBarGroup(prefs);
 		}
 

@@ -54,7 +54,7 @@ public class PreferencesDialog extends JDialog
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new BorderLayout());
 
-		contents = new JTabbedPane(3);
+		contents = new JTabbedPane(JTabbedPane.BOTTOM);
 		contents.setBorder(BorderFactory.createLoweredBevelBorder());
 
 		for (int i = 0; i < somePanels.size(); i++)

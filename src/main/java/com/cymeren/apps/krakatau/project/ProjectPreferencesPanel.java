@@ -9,6 +9,7 @@ import java.io.File;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -62,7 +63,7 @@ public class ProjectPreferencesPanel extends PreferencePanel {
     
     // install containers 
     browseJP.add(Box.createHorizontalGlue());
-    browseJP.add(FileChooserFactory.createBrowseButton(transFileJTF, 2));
+    browseJP.add(FileChooserFactory.createBrowseButton(transFileJTF, JFileChooser.FILES_AND_DIRECTORIES));
     browseJP.add(Box.createHorizontalStrut (20));
     spacing.add(browseJP);
     
