@@ -144,7 +144,6 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 	//is called when a new project is created
 	public void newProject() {
 		Project project = rootProject.createProject();
-		boolean europe = ApplicationInformation.getLanguage() == 0;
 		
 		if(DefaultProjectCreationDialog.showProjectCreationDialog(project, getApplicationWindow(), false)) 
 			addProject(project);
@@ -166,15 +165,14 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 	 *            Project
 	 */
 	public void applyMetrics(Project project) {
-		Project checkedProject = project;
-		if (!(checkedProject instanceof KrakatauProject)) {
+		if (!(project instanceof KrakatauProject)) {
 			System.err.println("Current Project is not a Krakatau Project");
 			return;
 		}
 		new Thread() {
 			public void run() {
 				try {
-					KrakatauProject krakProject = (KrakatauProject) checkedProject;
+					KrakatauProject krakProject = (KrakatauProject) project;
 					theCurrentOperation
 							.setCurrentOperation(APPLYMETRICS_OPERATION);
 					System.err.println("APPLYING...");

@@ -329,8 +329,7 @@ public class KrakatauProject extends TreeAwareProject implements Statement, Seri
   }
 
   public Project createProject() {
-    KrakatauProject pp =  new KrakatauProject();
-    return pp;
+    return new KrakatauProject();
   }
 
   /**
