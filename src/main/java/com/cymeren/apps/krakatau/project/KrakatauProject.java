@@ -89,8 +89,8 @@ public class KrakatauProject extends TreeAwareProject implements Statement, Seri
   public String getNeatName() {
     String loc = this.getProjectFile().toString();
     loc = loc.substring(loc.lastIndexOf(File.separatorChar) + 1, loc.length());
-    int xx = loc.lastIndexOf(".");
-    if (xx > 0) {loc = loc.substring(0, xx);}
+    int dotIndex = loc.lastIndexOf(".");
+    if (dotIndex > 0) {loc = loc.substring(0, dotIndex);}
     return loc;
   }
 
