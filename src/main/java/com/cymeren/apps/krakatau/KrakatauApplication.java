@@ -144,7 +144,6 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 	//is called when a new project is created
 	public void newProject() {
 		Project project = rootProject.createProject();
-		boolean europe = ApplicationInformation.getLanguage() == 0;
 		
 		if(DefaultProjectCreationDialog.showProjectCreationDialog(project, getApplicationWindow(), false)) 
 			addProject(project);
@@ -166,15 +165,14 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 	 *            Project
 	 */
 	public void applyMetrics(Project project) {
-		Project checkedProject = project;
-		if (!(checkedProject instanceof KrakatauProject)) {
+		if (!(project instanceof KrakatauProject)) {
 			System.err.println("Current Project is not a Krakatau Project");
 			return;
 		}
 		new Thread() {
 			public void run() {
 				try {
-					KrakatauProject krakProject = (KrakatauProject) checkedProject;
+					KrakatauProject krakProject = (KrakatauProject) project;
 					theCurrentOperation
 							.setCurrentOperation(APPLYMETRICS_OPERATION);
 					System.err.println("APPLYING...");
@@ -196,7 +194,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				theCurrentOperation.setCurrentOperation(-1);
+				theCurrentOperation.setCurrentOperation(CurrentOperation.IDLE_OPERATION);
 			}
 		}.start();
 	}
@@ -246,21 +244,21 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		refresh();
 		JFileChooser chooser = null;
 		
-		chooser = FileChooserFactory.getFileChooser("1", JFileChooser.FILES_ONLY, 2);
+		chooser = FileChooserFactory.getFileChooser("1", JFileChooser.OPEN_DIALOG, JFileChooser.FILES_AND_DIRECTORIES);
 		chooser.setFileFilter(new ExtensionFileFilter(ApplicationInformation.PROJECT_EXTENSION));
 		int returnVal = chooser.showOpenDialog(null);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = chooser.getSelectedFile();
 			System.err.println("Got: " + file);
-			Project dummy = rootProject.createProject();
-			dummy.setFirstTime(false); //not creating project so set firstTime to false
-			dummy.setProjectFile(file);
+			Project project = rootProject.createProject();
+			project.setFirstTime(false); //not creating project so set firstTime to false
+			project.setProjectFile(file);
 			try {
-				((KrakatauProject) dummy).readFromProjectFile();
-				addProject(dummy);
-				((KrakatauProject) dummy).writeToDatabase();
+				((KrakatauProject) project).readFromProjectFile();
+				addProject(project);
+				((KrakatauProject) project).writeToDatabase();
 				ApplicationMenuBar theMenuBar = (ApplicationMenuBar) getJMenuBar();
-				theMenuBar.addToHistory(dummy.getProjectFile().toString(), dummy.toString());
+				theMenuBar.addToHistory(project.getProjectFile().toString(), project.toString());
 				theMenuBar.updateHistory(this);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -284,12 +282,12 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
      */
 	public void openProject(String filePath) {
 		try {
-			Project dummy = rootProject.createProject();
-			dummy.setProjectFile(filePath);
-			dummy.setFirstTime(false); //not creating project so set firstTime to false
-			((KrakatauProject) dummy).readFromProjectFile();
-			((KrakatauProject) dummy).writeToDatabase();
-			addProject(dummy);
+			Project project = rootProject.createProject();
+			project.setProjectFile(filePath);
+			project.setFirstTime(false); //not creating project so set firstTime to false
+			((KrakatauProject) project).readFromProjectFile();
+			((KrakatauProject) project).writeToDatabase();
+			addProject(project);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -520,7 +518,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		splashWindow.setMessage("Synchronizing...");
 		theMenuBar.createDefaultMenus(krakApp);
 		theMenuBar.createMetricsMenu(krakApp, krakApp, krakApp);
-		if (ApplicationInformation.getLanguage() == 0) {
+		if (ApplicationInformation.getLanguage() == ApplicationInformation.CPP) {
 			theMenuBar.createPreferenceMenu(krakApp, krakApp, krakApp);
 		}
 		theMenuBar.addProjectMenuItems(krakApp);
@@ -531,7 +529,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		splashWindow.setMessage("Almost done...");
 		KrakatauApplicationToolBar theToolBar = new KrakatauApplicationToolBar(krakApp);
 		theToolBar.addKrakatauToolBarItems(krakApp, krakApp, krakApp);
-		if (ApplicationInformation.getLanguage() == 0) {
+		if (ApplicationInformation.getLanguage() == ApplicationInformation.CPP) {
 			theToolBar.addPreferenceToolBarItems(krakApp, krakApp, krakApp);
 		}
 		krakApp.setJMenuBar(theMenuBar);

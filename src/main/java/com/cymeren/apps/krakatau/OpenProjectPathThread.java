@@ -5,12 +5,12 @@ import com.cymeren.framework.project.Project;
 
 import java.io.IOException;
 
-class KrakatauApplicationClosure5 extends Thread {
+class OpenProjectPathThread extends Thread {
 
 	private final String projectPath;
 	private final KrakatauApplication application;
 
-	KrakatauApplicationClosure5(KrakatauApplication application, String projectPath) {
+	OpenProjectPathThread(KrakatauApplication application, String projectPath) {
 		this.application = application;
 		this.projectPath = projectPath;
 	}
@@ -18,11 +18,11 @@ class KrakatauApplicationClosure5 extends Thread {
 	@Override
 	public void run() {
 		try {
-			Project dummy = application.rootProject.createProject();
-			dummy.setProjectFile(projectPath);
-			((KrakatauProject) dummy).readFromProjectFile();
-			((KrakatauProject) dummy).writeToDatabase();
-			application.addProject(dummy);
+			Project project = application.rootProject.createProject();
+			project.setProjectFile(projectPath);
+			((KrakatauProject) project).readFromProjectFile();
+			((KrakatauProject) project).writeToDatabase();
+			application.addProject(project);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
