@@ -244,7 +244,7 @@ public class KrakatauApplication extends Application implements KrakatauHandler,
 		refresh();
 		JFileChooser chooser = null;
 		
-		chooser = FileChooserFactory.getFileChooser("1", JFileChooser.OPEN_DIALOG, JFileChooser.FILES_AND_DIRECTORIES);
+		chooser = FileChooserFactory.getFileChooser(FileChooserFactory.PROJECT_DIALOG_ID, JFileChooser.OPEN_DIALOG, JFileChooser.FILES_AND_DIRECTORIES);
 		chooser.setFileFilter(new ExtensionFileFilter(ApplicationInformation.PROJECT_EXTENSION));
 		int returnVal = chooser.showOpenDialog(null);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {

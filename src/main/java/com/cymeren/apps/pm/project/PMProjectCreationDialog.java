@@ -4,6 +4,7 @@ import com.cymeren.framework.project.Project;
 import com.cymeren.framework.project.creation.Browse;
 import com.cymeren.framework.project.creation.DefaultProjectCreationDialog;
 import com.cymeren.framework.project.creation.ProjectCreationView;
+import com.cymeren.framework.utilities.FileChooserFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -12,6 +13,7 @@ import java.awt.GridLayout;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -72,7 +74,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 			buttonPanel.add(new JPanel());
 			
 			JButton									browse 						= new JButton("Browse...");
-			browse.addActionListener( new Browse( dirName, "2", 1 ));
+			browse.addActionListener( new Browse( dirName, FileChooserFactory.SOURCE_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY ));
 			buttonPanel.add(browse);
 			
 			includeSubFolders  		= new JCheckBox("Recursively include sub-folders", true);
@@ -131,7 +133,7 @@ public class PMProjectCreationDialog extends DefaultProjectCreationDialog {
 			buttonPanel.add(new JPanel());
 			
 			JButton									browse 						= new JButton("Browse...");
-			browse.addActionListener( new Browse( dirName, "2", 1 ));
+			browse.addActionListener( new Browse( dirName, FileChooserFactory.SOURCE_DIALOG_ID, JFileChooser.DIRECTORIES_ONLY ));
 			buttonPanel.add(browse);
 			
 			optionsPanel.setBorder( new EmptyBorder( 10,10,10,10 ) );

@@ -69,7 +69,7 @@ public class Report{
 		String name="";
 		switch (format){
 			case CDF_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("3", JFileChooser.SAVE_DIALOG, JFileChooser.FILES_AND_DIRECTORIES);
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.CDF_REPORT_DIALOG_ID, JFileChooser.SAVE_DIALOG, JFileChooser.FILES_AND_DIRECTORIES);
 				fileChooser.setFileFilter(new ExtensionFileFilter(CDF_EXT, CDF_DESCRIPTION));
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					name=fileChooser.getSelectedFile().getAbsolutePath();
@@ -81,7 +81,7 @@ public class Report{
 				}
 				break;
 			case HTML_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID, JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					progressHandler.startProgress();
 					Report.createHTMLReport(fileChooser.getSelectedFile().getAbsolutePath(), false, true);
@@ -89,7 +89,7 @@ public class Report{
 				}
 				break;
 			case VIOL_HTML_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID, JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					progressHandler.startProgress();
 					Report.createHTMLReport(fileChooser.getSelectedFile().getAbsolutePath(), true, true);
@@ -97,7 +97,7 @@ public class Report{
 				}
 				break;
 			case VIOL_CDF_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("3");
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.CDF_REPORT_DIALOG_ID);
 				fileChooser.setFileFilter(new ExtensionFileFilter(CDF_EXT, CDF_DESCRIPTION));
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					name=fileChooser.getSelectedFile().getAbsolutePath();
@@ -109,7 +109,7 @@ public class Report{
 				}
 				break;
 			case ALARM_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("3");
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.CDF_REPORT_DIALOG_ID);
 				fileChooser.setFileFilter(new ExtensionFileFilter(HTML_EXT, HTML_DESCRIPTION));
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					name=fileChooser.getSelectedFile().getAbsolutePath();
@@ -122,7 +122,7 @@ public class Report{
 				}
 				break;
 			case H1_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("6");
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.HTMLSINGLE_REPORT_DIALOG_ID);
 				fileChooser.setFileFilter(new ExtensionFileFilter(HTML_EXT, HTML_DESCRIPTION));
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					name=fileChooser.getSelectedFile().getAbsolutePath();
@@ -134,7 +134,7 @@ public class Report{
 				}
 				break;
 			case H2_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID, JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					progressHandler.startProgress();
 					createEMReport(new String[]{"-h2", fileChooser.getSelectedFile().getAbsolutePath()}, em2Path);
@@ -142,7 +142,7 @@ public class Report{
 				}
 				break;
 			case H3_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("6");
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.HTMLSINGLE_REPORT_DIALOG_ID);
 				fileChooser.setFileFilter(new ExtensionFileFilter(HTML_EXT, HTML_DESCRIPTION));
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					name=fileChooser.getSelectedFile().getAbsolutePath();
@@ -154,7 +154,7 @@ public class Report{
 				}
 				break;
 			case H4_FORMAT:
-				fileChooser=FileChooserFactory.getFileChooser("4", JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
+				fileChooser=FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID, JFileChooser.SAVE_DIALOG, JFileChooser.DIRECTORIES_ONLY);
 				if (fileChooser.showSaveDialog(null)==JFileChooser.APPROVE_OPTION){
 					progressHandler.startProgress();
 					createEMReport(new String[]{"-h4", fileChooser.getSelectedFile().getAbsolutePath()}, em2Path);

@@ -51,7 +51,7 @@ public class PMReport {
 	public static void createReport(int reportType,ProgressHandler progressHandler) throws IOException {
 		switch(reportType) {
 			case CDF_FORMAT: {					
-				JFileChooser chooser = FileChooserFactory.getFileChooser("3");
+				JFileChooser chooser = FileChooserFactory.getFileChooser(FileChooserFactory.CDF_REPORT_DIALOG_ID);
 				chooser.setFileFilter( new ExtensionFileFilter( CDF_EXT ) );
 				int result = chooser.showSaveDialog(null);				
 				if (result == JFileChooser.APPROVE_OPTION) {
@@ -67,7 +67,7 @@ public class PMReport {
 			}
 			
 			case HTML_FORMAT: {
-				MyJFileChooser chooser = FileChooserFactory.getFileChooser("4");
+				MyJFileChooser chooser = FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID);
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				int result = chooser.showDialog(null, DIR_BUTTON_TEXT);
 				if (result == JFileChooser.APPROVE_OPTION) {
@@ -78,7 +78,7 @@ public class PMReport {
 				break;
 			}
 			case VIOL_HTML_FORMAT: {
-				MyJFileChooser chooser = FileChooserFactory.getFileChooser("4");
+				MyJFileChooser chooser = FileChooserFactory.getFileChooser(FileChooserFactory.HTML_REPORT_DIALOG_ID);
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				int result = chooser.showDialog(null, DIR_BUTTON_TEXT);
 				if (result == JFileChooser.APPROVE_OPTION) {
